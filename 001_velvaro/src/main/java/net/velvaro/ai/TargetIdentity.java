@@ -1,0 +1,5 @@
+package net.velvaro.ai;
+
+public record TargetIdentity(String id)
+{
+}

@@ -1,0 +1,176 @@
+package net.velvaro.entity.mob;
+
+import javax.annotation.Nullable;
+
+import net.api.PermissionsAPI;
+import net.mcreator.jujutsucraft.init.JujutsucraftModItems;
+import net.mcreator.jujutsucraft.procedures.SetTagCursedSpritCurseUsersProcedure;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.EntityDimensions;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.entity.MobType;
+import net.minecraft.world.entity.Pose;
+import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.network.PlayMessages;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.velvaro.entity.brain.AINeuralSukuna;
+import net.velvaro.init.JNCEntities;
+import net.velvaro.mechanic.SukunaDeathHandler;
+import net.tslat.smartbrainlib.api.core.BrainActivityGroup;
+
+public class NeuralSukunaEntity extends BaseNeuralEntity {
+
+    public NeuralSukunaEntity(PlayMessages.SpawnEntity packet, Level world) {
+        this(JNCEntities.NEURAL_SUKUNA.get(), world);
+    }
+
+    public NeuralSukunaEntity(EntityType<? extends NeuralSukunaEntity> type, Level world) {
+        super(type, world);
+
+        this.f_21364_ = 500;
+        this.m_21530_();
+        this.m_274367_(0.6f);
+
+        this.m_8061_(EquipmentSlot.CHEST, new ItemStack(JujutsucraftModItems.UNIFORM_ITADORI_CHESTPLATE.get()));
+        this.m_8061_(EquipmentSlot.LEGS, new ItemStack(JujutsucraftModItems.UNIFORM_ITADORI_LEGGINGS.get()));
+        this.m_8061_(EquipmentSlot.FEET, new ItemStack(JujutsucraftModItems.UNIFORM_NORMAL_BOOTS.get()));
+    }
+
+    @Override
+    public void m_6075_() {
+        super.m_6075_();
+
+        // SUKUNA INIT
+        if (!this.m_9236_().m_5776_() && !this.getPersistentData().m_128471_("JNC_SukunaInitialized")) {
+            this.getPersistentData().m_128379_("JNC_SukunaInitialized", true);
+            this.setupEntityStats();
+            SetTagCursedSpritCurseUsersProcedure.execute(this.m_9236_(), this);
+        }
+
+        this.m_6210_();
+    }
+
+    @Override
+    protected void setupEntityStats() {
+        PermissionsAPI.grantCombatType(this);
+        PermissionsAPI.grantRunningAttack(this); // RUNNING
+        PermissionsAPI.grantJumpingAttack(this); // JUMPING
+        PermissionsAPI.grantDomainAmplification(this);
+        PermissionsAPI.grantSoulPerception(this); // PERCEPTION
+        PermissionsAPI.grantSimpleDomain(this);
+        PermissionsAPI.grantBlackFlash(this); // BLACK_FLASH
+        PermissionsAPI.grantRCT(this, true); // Enables Reverse Cursed Technique (RCT)
+    }
+
+    @Override
+    protected String getDefaultTexture() {
+        return "sukuna";
+    }
+
+    @Override
+    public String getAIBaseLogPrefix() {
+        return "neural_sukuna";
+    }
+
+    @Override
+    public String getAILogFolder() {
+        return "sukuna";
+    }
+
+    @Override
+    public String getBrainKey() {
+        return "neural_sukuna";
+    }
+
+    @Override
+    public boolean handlesOwnDyingState() {
+        return false;
+    }
+
+    @Override
+    public MobType m_6336_() {
+        return MobType.f_21640_;
+    }
+
+    @Override
+    public SoundEvent m_7975_(DamageSource ds) {
+        return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("entity.generic.hurt"));
+    }
+
+    @Override
+    public SoundEvent m_5592_() {
+        return ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("entity.generic.death"));
+    }
+
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+
+        // Immune to this damage type
+        if (source.m_276093_(DamageTypes.f_268724_))
+            return false;
+
+        return super.m_6469_(source, amount);
+    }
+
+    @Override
+    public void m_6667_(DamageSource source) {
+        super.m_6667_(source);
+        double x = this.m_20185_();
+        double y = this.m_20186_();
+        double z = this.m_20189_();
+        net.minecraft.world.level.LevelAccessor world = this.m_9236_();
+
+        // SUKUNA_DEATH_CALL
+        SukunaDeathHandler.execute(world, x, y, z, this, source.m_7639_());
+    }
+
+    @Override
+    public SpawnGroupData m_6518_(net.minecraft.world.level.ServerLevelAccessor world,
+            net.minecraft.world.DifficultyInstance difficulty, MobSpawnType mobSpawnType,
+            @Nullable SpawnGroupData livingdata, @Nullable CompoundTag tag) {
+
+        SpawnGroupData spawnData = super.m_6518_(world, difficulty, mobSpawnType, livingdata, tag);
+
+        this.getPersistentData().m_128379_("JNC_SukunaInitialized", true);
+        this.setupEntityStats();
+
+        SetTagCursedSpritCurseUsersProcedure.execute(world, this);
+
+        this.m_6210_();
+
+        return spawnData;
+    }
+
+    @Override
+    public BrainActivityGroup<? extends BaseNeuralEntity> getCoreTasks() {
+        return super.getCoreTasks().behaviours(
+                new AINeuralSukuna<>());
+    }
+
+    @Override
+    public EntityDimensions m_6972_(Pose pose) {
+        return super.m_6972_(pose).m_20388_((float) 1);
+    }
+
+    public static AttributeSupplier.Builder createAttributes() {
+        return Mob.m_21552_()
+                .m_22268_(Attributes.f_22279_, 0.3)
+                .m_22268_(Attributes.f_22276_, 800)
+                .m_22268_(Attributes.f_22284_, 30)
+                .m_22268_(Attributes.f_22281_, 3)
+                .m_22268_(Attributes.f_22277_, 32)
+                .m_22268_(Attributes.f_22278_, 0.5)
+                .m_22268_(Attributes.f_22282_, 0.5);
+    }
+}

@@ -1,0 +1,28 @@
+package net.velvaro.mixin.rika;
+
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
+
+import net.mcreator.jujutsucraft.entity.Rika2Entity;
+import net.mcreator.jujutsucraft.procedures.RikaBlastProcedure;
+import net.velvaro.entity.mob.NeuralRika2Entity;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.Constant;
+
+/**
+ * RikaBlastProcedure checks entity instanceof Rika2Entity.
+ * We add neural Rika so she gets the same treatment.
+ */
+@Mixin(value = RikaBlastProcedure.class, remap = false)
+public class RikaBlastProcedureMixin {
+
+    @WrapOperation(
+        method = "execute",
+        constant = @Constant(classValue = Rika2Entity.class),
+        require = 0
+    )
+    private static boolean jnc$isRika2(Object obj, Operation<Boolean> original) {
+        return original.call(obj) || obj instanceof NeuralRika2Entity;
+    }
+}

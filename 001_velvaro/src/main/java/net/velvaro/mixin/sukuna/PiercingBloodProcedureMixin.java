@@ -1,0 +1,28 @@
+package net.velvaro.mixin.sukuna;
+
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
+
+import net.mcreator.jujutsucraft.entity.SukunaFushiguroEntity;
+import net.mcreator.jujutsucraft.procedures.PiercingBloodProcedure;
+import net.velvaro.entity.mob.NeuralSukunaFushiguroEntity;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.Constant;
+
+/**
+ * PiercingBloodProcedure: `if (entity instanceof SukunaFushiguroEntity)`.
+ * Neural Sukuna needs the same behaviors.
+ */
+@Mixin(value = PiercingBloodProcedure.class, remap = false)
+public class PiercingBloodProcedureMixin {
+
+    @WrapOperation(
+        method = "execute",
+        constant = @Constant(classValue = SukunaFushiguroEntity.class),
+        require = 0
+    )
+    private static boolean jnc$isSukunaFushiguro(Object obj, Operation<Boolean> original) {
+        return original.call(obj) || obj instanceof NeuralSukunaFushiguroEntity;
+    }
+}
