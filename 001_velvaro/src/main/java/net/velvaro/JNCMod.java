@@ -13,6 +13,7 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.velvaro.ai.NeuralBrainManager;
 import net.velvaro.ai.NeuralCombatEngine;
 import net.velvaro.command.JNCCommand;
+import net.velvaro.discord.JNCDiscordConfig;
 import net.velvaro.init.JNCCreativeTabs;
 import net.velvaro.init.JNCEntities;
 import net.velvaro.init.JNCGameRules;

@@ -22,7 +22,7 @@ public class NeuralBrainManager {
     }
 
     public static void saveAll(MinecraftServer server) {
-        BrainProfileManager.saveAll();
+        BrainProfileManager.shutdown();
         net.velvaro.ai.memory.OpponentMemoryManager.save(server);
     }
 }

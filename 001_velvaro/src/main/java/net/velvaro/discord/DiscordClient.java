@@ -22,7 +22,7 @@ public class DiscordClient {
             .connectTimeout(Duration.ofSeconds(6))
             .build();
 
-    private static final String DISCORD_API_BASE = "https://discord.com/api/v10";
+    static final String DISCORD_API_BASE = "https://discord.com/api/v10";
 
     /**
      * Posts a JSON payload to a Discord bot channel. Returns the created message ID.
@@ -32,7 +32,7 @@ public class DiscordClient {
             return CompletableFuture.completedFuture(null);
         }
         String authHeader = botToken.startsWith("Bot ") ? botToken : "Bot " + botToken;
-        String url = DISCORD_API_BASE + "/channels/" + channelId + "/messages";
+        String url = JNCDiscordConfig.getApiBase() + "/channels/" + channelId + "/messages";
 
         HttpRequest request = HttpRequest.newBuilder()
                 .uri(URI.create(url))
@@ -74,7 +74,7 @@ public class DiscordClient {
             return CompletableFuture.completedFuture(false);
         }
         String authHeader = botToken.startsWith("Bot ") ? botToken : "Bot " + botToken;
-        String url = DISCORD_API_BASE + "/channels/" + channelId + "/messages/" + messageId;
+        String url = JNCDiscordConfig.getApiBase() + "/channels/" + channelId + "/messages/" + messageId;
 
         HttpRequest request = HttpRequest.newBuilder()
                 .uri(URI.create(url))

@@ -241,7 +241,7 @@ public class DiscordEmbedBuilder {
             fields.add(combatField);
 
             // Field 5: Tactical Memory & Historical Profile
-            OpponentMemory memory = OpponentMemoryManager.getProfile(target.m_20148_());
+            OpponentMemory memory = OpponentMemoryManager.getProfile(target);
             if (memory != null && memory.getEncountersCount() > 0) {
                 JsonObject memoryField = new JsonObject();
                 memoryField.addProperty("name", "TACTICAL MEMORY & BEHAVIORAL PROFILE");

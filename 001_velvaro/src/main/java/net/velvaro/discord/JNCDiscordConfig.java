@@ -13,6 +13,7 @@ public class JNCDiscordConfig {
 
     public static final ForgeConfigSpec.ConfigValue<String> AUTH_MODE;
     public static final ForgeConfigSpec.ConfigValue<String> BOT_TOKEN;
+    public static final ForgeConfigSpec.ConfigValue<String> API_BASE_URL;
 
     public static final ForgeConfigSpec.ConfigValue<String> DEFAULT_CHANNEL_ID;
     public static final ForgeConfigSpec.ConfigValue<List<? extends String>> CHANNEL_OVERRIDES;
@@ -43,6 +44,8 @@ public class JNCDiscordConfig {
         BOT_TOKEN = builder.comment("Discord Bot Token (Required if authMode is 'BOT_TOKEN').",
                         "Example: 'MTAxMjM0NTY3ODkwMTIzNDU2Nw.G_xYzW...'")
                 .define("botToken", "");
+        API_BASE_URL = builder.comment("Base address of the Discord bot API.")
+                .define("apiBaseUrl", DiscordClient.DISCORD_API_BASE);
         DEFAULT_CHANNEL_ID = builder.comment("Default Discord Channel ID where Neural Mobs will post and edit their opponent telemetry.",
                         "Used for any Neural Mob that does not have a specific channel override.")
                 .define("defaultChannelId", "");
@@ -84,6 +87,10 @@ public class JNCDiscordConfig {
 
     public static String getBotToken() {
         return BOT_TOKEN.get();
+    }
+
+    public static String getApiBase() {
+        return API_BASE_URL.get().trim();
     }
 
     public static String getChannelForMob(String mobKey) {

@@ -22,58 +22,58 @@ public class JNCEntities {
 			.create(ForgeRegistries.ENTITY_TYPES, "jneuralc");
 
 	public static final RegistryObject<EntityType<NeuralTojiEntity>> NEURAL_TOJI = ENTITIES.register("neural_toji",
-			() -> EntityType.Builder.m_20704_(NeuralTojiEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
+			() -> EntityType.Builder.<NeuralTojiEntity>m_20704_(NeuralTojiEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
 					.m_20702_(8)
 					.m_20712_(new ResourceLocation("jneuralc", "neural_toji").toString()));
 
 	public static final RegistryObject<EntityType<NeuralMahoragaEntity>> NEURAL_MAHORAGA = ENTITIES
 			.register("neural_mahoraga",
-					() -> EntityType.Builder.m_20704_(NeuralMahoragaEntity::new, MobCategory.MONSTER)
+					() -> EntityType.Builder.<NeuralMahoragaEntity>m_20704_(NeuralMahoragaEntity::new, MobCategory.MONSTER)
 							.m_20699_(1.2f, 2.8f).m_20702_(8)
 							.m_20712_(new ResourceLocation("jneuralc", "neural_mahoraga").toString()));
 
 	public static final RegistryObject<EntityType<NeuralAgitoEntity>> NEURAL_AGITO = ENTITIES.register("neural_agito",
-			() -> EntityType.Builder.m_20704_(NeuralAgitoEntity::new, MobCategory.MONSTER).m_20699_(1.1f, 2.4f)
+			() -> EntityType.Builder.<NeuralAgitoEntity>m_20704_(NeuralAgitoEntity::new, MobCategory.MONSTER).m_20699_(1.1f, 2.4f)
 					.m_20702_(8)
 					.m_20712_(new ResourceLocation("jneuralc", "neural_agito").toString()));
 
 	public static final RegistryObject<EntityType<NeuralSukunaEntity>> NEURAL_SUKUNA = ENTITIES.register(
 			"neural_sukuna",
-			() -> EntityType.Builder.m_20704_(NeuralSukunaEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
+			() -> EntityType.Builder.<NeuralSukunaEntity>m_20704_(NeuralSukunaEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
 					.m_20702_(8)
 					.m_20712_(new ResourceLocation("jneuralc", "neural_sukuna").toString()));
 
 	public static final RegistryObject<EntityType<NeuralSukunaFushiguroEntity>> NEURAL_SUKUNA_FUSHIGURO = ENTITIES
 			.register("neural_sukuna_fushiguro",
-					() -> EntityType.Builder.m_20704_(NeuralSukunaFushiguroEntity::new, MobCategory.MONSTER)
+					() -> EntityType.Builder.<NeuralSukunaFushiguroEntity>m_20704_(NeuralSukunaFushiguroEntity::new, MobCategory.MONSTER)
 							.m_20699_(0.6f, 1.8f).m_20702_(8)
 							.m_20712_(new ResourceLocation("jneuralc", "neural_sukuna_fushiguro").toString()));
 
 	public static final RegistryObject<EntityType<NeuralGojoSatoruEntity>> NEURAL_GOJO = ENTITIES.register(
 			"neural_gojo",
-			() -> EntityType.Builder.m_20704_(NeuralGojoSatoruEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
+			() -> EntityType.Builder.<NeuralGojoSatoruEntity>m_20704_(NeuralGojoSatoruEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
 					.m_20702_(8)
 					.m_20712_(new ResourceLocation("jneuralc", "neural_gojo").toString()));
 
 	public static final RegistryObject<EntityType<NeuralItadoriYujiShinjukuEntity>> NEURAL_YUJI = ENTITIES.register(
 			"neural_yuji",
-			() -> EntityType.Builder.m_20704_(NeuralItadoriYujiShinjukuEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
+			() -> EntityType.Builder.<NeuralItadoriYujiShinjukuEntity>m_20704_(NeuralItadoriYujiShinjukuEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
 					.m_20702_(8)
 					.m_20712_(new ResourceLocation("jneuralc", "neural_yuji").toString()));
 
 	public static final RegistryObject<EntityType<NeuralTodoAoiEntity>> NEURAL_TODO = ENTITIES.register("neural_todo",
-			() -> EntityType.Builder.m_20704_(NeuralTodoAoiEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
+			() -> EntityType.Builder.<NeuralTodoAoiEntity>m_20704_(NeuralTodoAoiEntity::new, MobCategory.MONSTER).m_20699_(0.6f, 1.8f)
 					.m_20702_(8)
 					.m_20712_(new ResourceLocation("jneuralc", "neural_todo").toString()));
 
 	public static final RegistryObject<EntityType<NeuralOkkotsuYutaCullingGameEntity>> NEURAL_YUTA = ENTITIES
 			.register("neural_yuta",
-					() -> EntityType.Builder.m_20704_(NeuralOkkotsuYutaCullingGameEntity::new, MobCategory.MONSTER)
+					() -> EntityType.Builder.<NeuralOkkotsuYutaCullingGameEntity>m_20704_(NeuralOkkotsuYutaCullingGameEntity::new, MobCategory.MONSTER)
 							.m_20699_(0.6f, 1.8f).m_20702_(8)
 							.m_20712_(new ResourceLocation("jneuralc", "neural_yuta").toString()));
 
 	public static final RegistryObject<EntityType<NeuralRika2Entity>> NEURAL_RIKA = ENTITIES.register("neural_rika",
-			() -> EntityType.Builder.m_20704_(NeuralRika2Entity::new, MobCategory.MONSTER).m_20699_(1.2f, 2.8f)
+			() -> EntityType.Builder.<NeuralRika2Entity>m_20704_(NeuralRika2Entity::new, MobCategory.MONSTER).m_20699_(1.2f, 2.8f)
 					.m_20702_(8)
 					.m_20712_(new ResourceLocation("jneuralc", "neural_rika").toString()));
 }

@@ -35,7 +35,7 @@ public class AITelemetryFormatter {
         if (target != null) {
             String techName = CombatStateEvaluator.getTargetTechniqueName(target);
             double techId = CombatStateEvaluator.getTargetTechniqueId(target);
-            OpponentMemory memory = OpponentMemoryManager.getProfile(target.m_20148_());
+            OpponentMemory memory = OpponentMemoryManager.getProfile(target);
             int enc = (memory != null) ? memory.getEncountersCount() : 1;
             targetTechInfo = String.format(" | CT: %s (ID:%.0f, Enc:%d)", techName, techId, enc);
         }

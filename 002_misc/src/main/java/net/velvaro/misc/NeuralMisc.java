@@ -5,6 +5,8 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.velvaro.misc.init.NeuralMiscEntities;
 import net.velvaro.misc.init.NeuralMiscItems;
+import net.velvaro.ai.reward.CombatRewardFunction;
+import net.velvaro.misc.ai.reward.GojunaRewardEvaluator;
 
 @Mod(NeuralMisc.MODID)
 public class NeuralMisc {
@@ -16,5 +18,6 @@ public class NeuralMisc {
         
         NeuralMiscEntities.ENTITIES.register(modEventBus);
         NeuralMiscItems.ITEMS.register(modEventBus);
+        CombatRewardFunction.registerEvaluator(new GojunaRewardEvaluator());
     }
 }

@@ -21,7 +21,8 @@ public class CombatRewardFunction {
         new net.velvaro.ai.reward.mob.YujiRewardEvaluator(),
         new net.velvaro.ai.reward.mob.TodoRewardEvaluator(),
         new net.velvaro.ai.reward.mob.AgitoRewardEvaluator(),
-        new net.velvaro.ai.reward.mob.TojiRewardEvaluator()
+        new net.velvaro.ai.reward.mob.TojiRewardEvaluator(),
+        new net.velvaro.ai.reward.mob.YutaRewardEvaluator()
     ));
 
     public static void registerEvaluator(MobRewardEvaluator evaluator) {
@@ -293,7 +294,7 @@ public class CombatRewardFunction {
         if (CombatStateObserver.getTargetTechniqueId(target) == 21.0) {
             bfNum += 3.0;
         }
-        bfNum += (1.0f - (targetHealth / Math.max(1.0f, target.m_21233_()))) * 2.0f;
+        bfNum += (1.0f - targetHealth) * 2.0f;
         bfNum += target.getPersistentData().m_128459_("cnt6") * 2.0;
         float targetBfChance = (float) Mth.m_14008_(1.0 - Math.pow(0.998, bfNum), 0.0, 1.0);
 

@@ -114,7 +114,7 @@ public class AINeuralToji<E extends NeuralTojiEntity> extends ExtendedBehaviour<
 		ItemStack currentWeapon = entity.m_21205_();
 		double targetTechId = CombatStateObserver.getTargetTechniqueId(target);
 		String targetTechName = CombatStateObserver.getTargetTechniqueName(target);
-		OpponentMemory rememberedProfile = OpponentMemoryManager.getProfile(target.m_20148_());
+		OpponentMemory rememberedProfile = OpponentMemoryManager.getProfile(target);
 		
 		// Comprehensive target scan flags
 		boolean targetHasNoCursePower = target.m_6095_().m_204039_(net.minecraft.tags.TagKey.m_203882_(net.minecraft.core.registries.Registries.f_256939_, new net.minecraft.resources.ResourceLocation("forge:no_curse_power"))) || targetTechId == -1.0;

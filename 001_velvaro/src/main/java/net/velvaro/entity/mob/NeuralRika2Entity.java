@@ -24,7 +24,7 @@ import net.minecraftforge.network.PlayMessages;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.velvaro.entity.brain.AINeuralRika;
 import net.velvaro.init.JNCEntities;
-import net.velvaro.mechanic.DieRikaProcedure;
+import net.mcreator.jujutsucraft.procedures.DieRikaProcedure;
 import net.tslat.smartbrainlib.api.core.BrainActivityGroup;
 
 public class NeuralRika2Entity extends BaseNeuralEntity {

@@ -168,7 +168,7 @@ public class NeuralCombatBehaviour<E extends BaseNeuralEntity> extends ExtendedB
         // Save detailed telemetry metrics for UI panel (Continuous progress tracking)
         NeuralCombatEngine engine = BrainProfileManager.getBrain(entity.getBrainKey(), TargetIdentityResolver.resolve(this.target), NeuralCombatAction.values().length);
         MetacognitiveMonitor monitor = entity.getMetacognition();
-        OpponentMemory profileMem = OpponentMemoryManager.getProfile(this.target.m_20148_());
+        OpponentMemory profileMem = OpponentMemoryManager.getProfile(this.target);
         String tName = this.target.m_7755_().getString();
         String tTechName = CombatStateObserver.getTargetTechniqueName(this.target);
         int tEncounters = profileMem != null ? profileMem.getEncountersCount() : 1;

@@ -1,0 +1,61 @@
+package net.velvaro.ai.domain;
+
+import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.mcreator.jujutsucraft.procedures.GetDistanceProcedure;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.level.LevelAccessor;
+import net.velvaro.ai.state.CombatStateObserver;
+import net.velvaro.util.math.HitboxDistanceHelper;
+import net.tslat.smartbrainlib.util.BrainUtils;
+
+/**
+ * Confirms a forced domain cast: true when the brain must cast (or counter-cast)
+ * its domain right now, regardless of the technique network's choice.
+ * <ul>
+ * <li>Vetoes: no live target, target beyond the domain radius, own brain damage,
+ * own domain already open or unstable.</li>
+ * <li>True when the caller raised "flag_domain", or when the target has a domain
+ * open, selected or being cast (counter-cast).</li>
+ * </ul>
+ * The "flag_domain" request is consumed when the cast is confirmed.
+ */
+public class LogicConfilmDomainProcedure {
+    public static boolean execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        if (!(entity instanceof LivingEntity living))
+            return false;
+
+        LivingEntity target = BrainUtils.getTargetOfEntity(living);
+        if (target == null && living instanceof Mob mob)
+            target = mob.m_5448_();
+        if (target == null || !target.m_6084_())
+            return false;
+
+        // Gap between hitboxes, falling back like the brains do
+        double distance = HitboxDistanceHelper.execute(living, target);
+        if (distance >= 999)
+            distance = GetDistanceProcedure.execute(entity);
+        if (distance >= 999)
+            distance = living.m_20270_(target);
+        if (distance > JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius)
+            return false;
+
+        if (living.m_21023_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get())
+                || living.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())
+                || living.m_21023_(JujutsucraftModMobEffects.UNSTABLE.get()))
+            return false;
+
+        // Caller-requested cast, or counter-cast against the target's domain
+        boolean confirm = entity.getPersistentData().m_128471_("flag_domain")
+                || target.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())
+                || CombatStateObserver.isTargetSelectingDomain(target)
+                || CombatStateObserver.isTargetCastingDomain(target)
+                || CombatStateObserver.isTargetDomainActive(target);
+
+        if (confirm)
+            entity.getPersistentData().m_128379_("flag_domain", false);
+        return confirm;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.BlueEntity: a plain Monster (registered as jujutsucraft:blue).
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class BlueEntity extends Monster {
+    public BlueEntity(EntityType<? extends Monster> type, Level world) {
+        super(type, world);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.DomainExpansionEntityEntity: a plain Monster (registered as jujutsucraft:domain_expansion_entity).
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class DomainExpansionEntityEntity extends Monster {
+    public DomainExpansionEntityEntity(EntityType<? extends Monster> type, Level world) {
+        super(type, world);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.JogoEntity: a plain Monster (registered as jujutsucraft:jogo).
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class JogoEntity extends Monster {
+    public JogoEntity(EntityType<? extends Monster> type, Level world) {
+        super(type, world);
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.RabbitEscapeEntity: a plain Monster (registered as jujutsucraft:rabbit_escape).
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class RabbitEscapeEntity extends Monster {
+    public RabbitEscapeEntity(EntityType<? extends Monster> type, Level world) {
+        super(type, world);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.SukunaFushiguroEntity: a plain Monster with its synched DATA_perfect_mode (registered as jujutsucraft:sukuna_fushiguro).
+package net.mcreator.jujutsucraft.entity;
+
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
+import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.level.Level;
+
+public class SukunaFushiguroEntity extends Monster {
+    public static final EntityDataAccessor<Boolean> DATA_perfect_mode = SynchedEntityData.m_135353_(SukunaFushiguroEntity.class, EntityDataSerializers.f_135035_);
+
+    public SukunaFushiguroEntity(EntityType<? extends Monster> type, Level world) {
+        super(type, world);
+    }
+
+    @Override
+    protected void m_8097_() {
+        super.m_8097_();
+        this.f_19804_.m_135372_(DATA_perfect_mode, false);
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.AttackContinueProcedure: exact execute signature, empty body, with the instanceof checks the mixins wrap.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.mcreator.jujutsucraft.entity.EightHandledSwordDivergentSilaDivineGeneralMahoragaEntity;
+import net.mcreator.jujutsucraft.entity.ItadoriYujiShinjukuEntity;
+import net.mcreator.jujutsucraft.entity.Rika2Entity;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class AttackContinueProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        if (entity instanceof EightHandledSwordDivergentSilaDivineGeneralMahoragaEntity) {
+        }
+        if (entity instanceof ItadoriYujiShinjukuEntity) {
+        }
+        if (entity instanceof Rika2Entity) {
+        }
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.DieTenShadowsTechniqueProcedure: exact execute signature, empty body, with the instanceof checks the mixins wrap.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.mcreator.jujutsucraft.entity.EightHandledSwordDivergentSilaDivineGeneralMahoragaEntity;
+import net.mcreator.jujutsucraft.entity.MergedBeastAgitoEntity;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class DieTenShadowsTechniqueProcedure {
+    public static void execute(LevelAccessor world, Entity entity) {
+        if (entity instanceof EightHandledSwordDivergentSilaDivineGeneralMahoragaEntity) {
+        }
+        if (entity instanceof MergedBeastAgitoEntity) {
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.DomainExpansionCreateBarrierProcedure: exact execute signature, empty body.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class DomainExpansionCreateBarrierProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.DomainExpansionEffectExpiresProcedure: exact execute signature, empty body, with the instanceof checks the mixins wrap.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.mcreator.jujutsucraft.entity.GojoSatoruEntity;
+import net.mcreator.jujutsucraft.entity.SukunaEntity;
+import net.mcreator.jujutsucraft.entity.SukunaFushiguroEntity;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class DomainExpansionEffectExpiresProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        if (entity instanceof GojoSatoruEntity) {
+        }
+        if (entity instanceof SukunaEntity) {
+        }
+        if (entity instanceof SukunaFushiguroEntity) {
+        }
+    }
+}

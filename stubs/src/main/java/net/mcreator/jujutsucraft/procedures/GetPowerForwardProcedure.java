@@ -1,0 +1,9 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.GetPowerForwardProcedure: exact execute signature, empty body.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+
+public class GetPowerForwardProcedure {
+    public static void execute(double x, double y, double z, Entity entity) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.KeyDomainAmplificationOnKeyPressedProcedure: exact execute signature, empty body.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+
+public class KeyDomainAmplificationOnKeyPressedProcedure {
+    public static void execute(Entity entity) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.LogicStartPassiveProcedure: exact execute signature, empty body returning a plain default.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.entity.Entity;
+
+public class LogicStartPassiveProcedure {
+    public static boolean execute(Entity entity) {
+        return false;
+    }
+}

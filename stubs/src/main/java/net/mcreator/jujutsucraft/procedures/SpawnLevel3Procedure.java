@@ -1,0 +1,10 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.SpawnLevel3Procedure: exact execute signature, empty body returning a plain default.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.minecraft.world.level.LevelAccessor;
+
+public class SpawnLevel3Procedure {
+    public static boolean execute(LevelAccessor world) {
+        return false;
+    }
+}

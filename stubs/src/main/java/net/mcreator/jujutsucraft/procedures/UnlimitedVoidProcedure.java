@@ -1,0 +1,12 @@
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.UnlimitedVoidProcedure: exact execute signature, empty body, plus the plain calls the mixins wrap.
+package net.mcreator.jujutsucraft.procedures;
+
+import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.LevelAccessor;
+
+public class UnlimitedVoidProcedure {
+    public static void execute(LevelAccessor world, double x, double y, double z, Entity entity) {
+        double radius = JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for Minecraft's net.minecraft.core.particles.ParticleOptions (1.20.1): a particle kind.
+package net.minecraft.core.particles;
+
+public interface ParticleOptions {
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's net.minecraft.tags.TagKey (1.20.1): a (registry, tag id) record.
+package net.minecraft.tags;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+    public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
+        return new TagKey<>(registry, location);
+    }
+
+    public ResourceLocation f_203868_() {
+        return location;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's net.minecraft.world.InteractionResult (1.20.1).
+package net.minecraft.world;
+
+public enum InteractionResult {
+    SUCCESS, CONSUME, CONSUME_PARTIAL, PASS, FAIL;
+
+    public boolean m_19077_() {
+        return this == SUCCESS || this == CONSUME || this == CONSUME_PARTIAL;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.world.level.ItemLike (1.20.1): something that is an item.
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item m_5456_();
+}

@@ -1,0 +1,31 @@
+// Stand-in for Forge's net.minecraftforge.common.ForgeSpawnEggItem: a spawn egg whose entity type is supplied lazily.
+package net.minecraftforge.common;
+
+import java.util.function.Supplier;
+
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.SpawnEggItem;
+
+public class ForgeSpawnEggItem extends SpawnEggItem {
+    private final Supplier<? extends EntityType<? extends Mob>> typeSupplier;
+
+    public ForgeSpawnEggItem(Supplier<? extends EntityType<? extends Mob>> type, int backgroundColor,
+            int highlightColor, Item.Properties props) {
+        super(null, backgroundColor, highlightColor, props);
+        this.typeSupplier = type;
+    }
+
+    /** getType: the supplied entity type (the tag is ignored, as Forge does without an EntityTag). */
+    @Override
+    public EntityType<?> m_43228_(CompoundTag tag) {
+        return typeSupplier.get();
+    }
+
+    /** Stand-in: the supplied entity type. */
+    public EntityType<? extends Mob> getDefaultType() {
+        return typeSupplier.get();
+    }
+}

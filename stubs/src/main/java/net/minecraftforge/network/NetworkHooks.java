@@ -1,0 +1,16 @@
+// Stand-in for Forge's net.minecraftforge.network.NetworkHooks: the entity spawn packet (plain add-entity packet here).
+package net.minecraftforge.network;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
+import net.minecraft.world.entity.Entity;
+
+public class NetworkHooks {
+    private NetworkHooks() {
+    }
+
+    public static Packet<ClientGamePacketListener> getEntitySpawningPacket(Entity entity) {
+        return new ClientboundAddEntityPacket(entity);
+    }
+}

@@ -1,0 +1,66 @@
+// Stand-in for Forge's net.minecraftforge.registries.DeferredRegister: collects a mod's entries, registers them on demand.
+package net.minecraftforge.registries;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public class DeferredRegister<T> {
+    private final ResourceKey<? extends Registry<T>> registryKey;
+    private final String modid;
+    private final List<RegistryObject<T>> entries = new ArrayList<>();
+
+    private DeferredRegister(ResourceKey<? extends Registry<T>> registryKey, String modid) {
+        this.registryKey = registryKey;
+        this.modid = modid;
+    }
+
+    public static <B> DeferredRegister<B> create(IForgeRegistry<B> reg, String modid) {
+        return new DeferredRegister<>(reg.getRegistryKey(), modid);
+    }
+
+    public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
+        return new DeferredRegister<>(key, modid);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
+        ResourceLocation id = new ResourceLocation(modid, name);
+        for (RegistryObject<T> e : entries) {
+            if (e.getId().equals(id)) {
+                throw new IllegalArgumentException("Duplicate registration " + name);
+            }
+        }
+        Registry<?> registry = BuiltInRegistries.byKey(registryKey);
+        RegistryObject<I> ro = new RegistryObject<>(id, registryKey, registry, sup);
+        entries.add((RegistryObject<T>) ro);
+        return ro;
+    }
+
+    /** Stand-in: creates and registers every entry at once (in order); the bus itself is not needed. */
+    public void register(IEventBus bus) {
+        for (RegistryObject<T> e : List.copyOf(entries)) {
+            e.get();
+        }
+    }
+
+    public Collection<RegistryObject<T>> getEntries() {
+        return Collections.unmodifiableList(entries);
+    }
+
+    public ResourceKey<? extends Registry<T>> getRegistryKey() {
+        return registryKey;
+    }
+
+    public String getNamespace() {
+        return modid;
+    }
+}
