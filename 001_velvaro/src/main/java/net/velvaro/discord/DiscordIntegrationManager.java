@@ -155,6 +155,7 @@ public class DiscordIntegrationManager {
         try {
             Path dirPath = server.m_129843_(LevelResource.f_78182_).resolve("data").resolve("jneuralc");
             File file = dirPath.resolve("discord_messages.json").toFile();
+            TRACKED_MESSAGES.clear(); // bindings belong to this world only (an integrated server opens several)
             if (!file.exists()) return;
 
             try (FileReader reader = new FileReader(file)) {

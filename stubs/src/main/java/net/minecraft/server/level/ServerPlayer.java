@@ -88,6 +88,10 @@ public class ServerPlayer extends Player {
     public void m_9213_(Entity entity) {
         Entity target = entity == null ? this : entity;
         this.camera = target;
+        // the set-camera packet: the local client's camera follows
+        if (net.minecraftforge.network.LocalConnection.reachesClient(this)) {
+            net.minecraft.client.Minecraft.m_91087_().m_91118_(target == this ? null : target);
+        }
         if (target != this) {
             m_6021_(target.m_20185_(), target.m_20186_(), target.m_20189_());
         }

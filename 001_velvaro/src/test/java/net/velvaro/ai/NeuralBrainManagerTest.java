@@ -1,0 +1,53 @@
+package net.velvaro.ai;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Path;
+import java.util.Random;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import net.minecraft.server.MinecraftServer;
+
+class NeuralBrainManagerTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void everyProfileIsCompleteOnDiskWhenSaveAllReturns() throws InterruptedException {
+        MinecraftServer server = new MinecraftServer(dir);
+        NeuralBrainManager.loadAll(server);
+        String[] keys = { "neural_toji", "neural_sukuna", "neural_gojo", "neural_yuta", "neural_rika" };
+        float[] state = new float[NeuralCombatEngine.INPUT_SIZE];
+        Random random = new Random(3);
+        for (int i = 0; i < state.length; i++) state[i] = random.nextFloat();
+        NeuralCombatEngine trained = NeuralBrainManager.getBrain(keys[0]);
+        for (int step = 0; step < 32; step++) {
+            NeuralCombatEngine.PredictionResult r = trained.predict(state, 1.0f);
+            trained.recordExperience(state, r.action(), step % 2, state, step == 31, r.logProb(), r.stateValue());
+        }
+        for (int wait = 0; wait < 500 && trained.getTrainingSteps() == 0; wait++) Thread.sleep(20); // PPO runs on its own thread
+        assertTrue(trained.getTrainingSteps() > 0, "trained");
+        for (String key : keys) NeuralBrainManager.getBrain(key);
+
+        NeuralBrainManager.saveAll(server);
+
+        // Last saved first: nothing may still be waiting in a queue
+        for (int i = keys.length - 1; i >= 0; i--) {
+            File file = dir.resolve("data/jneuralc/profiles/" + keys[i] + "/none.dat").toFile();
+            assertTrue(file.isFile(), file + " written");
+            NeuralCombatEngine loaded = new NeuralCombatEngine(NeuralCombatAction.values().length);
+            loaded.load(file);
+            NeuralCombatEngine saved = NeuralBrainManager.getBrain(keys[i]);
+            assertEquals(saved.getTrainingSteps(), loaded.getTrainingSteps(), keys[i] + " training steps");
+            assertArrayEquals(saved.predict(state, 1.0f).probabilities(), loaded.predict(state, 1.0f).probabilities(),
+                    keys[i] + " weights");
+        }
+        BrainProfileManager.init(null); // no later test writes into this world
+    }
+}
