@@ -8,17 +8,15 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
 
 public final class MobEffectsRegistry {
-    public static final DeferredRegister<MobEffect> MOB_EFFECTS =
-            DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, MemoryTypesRegistry.MOD_ID);
-
     public static final RegistryObject<MobEffect> CURSED_REVERSAL_TECHNIQUE =
-            MOB_EFFECTS.register("cursed_reversal_technique", CursedReversalTechniqueEffect::new);
+            DeferredRegister.create(ForgeRegistries.MOB_EFFECTS, "jjc_library")
+                    .register("cursed_reversal_technique", CursedReversalTechniqueEffect::new);
 
     private MobEffectsRegistry() {
     }
 
-    public static class CursedReversalTechniqueEffect extends MobEffect {
-        public CursedReversalTechniqueEffect() {
+    private static class CursedReversalTechniqueEffect extends MobEffect {
+        CursedReversalTechniqueEffect() {
             super(MobEffectCategory.BENEFICIAL, 0xFFFFFF);
         }
     }

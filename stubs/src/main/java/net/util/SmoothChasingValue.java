@@ -6,9 +6,6 @@ public class SmoothChasingValue {
     private float target;
     private float speed = 0.1f;
 
-    public SmoothChasingValue() {
-    }
-
     /** Sets value and target at once. */
     public SmoothChasingValue start(float value) {
         this.value = value;

@@ -5,10 +5,8 @@ import com.mojang.logging.LogUtils;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.AtomicMoveNotSupportedException;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -285,14 +283,7 @@ public final class ArenaManager {
         try {
             File file = getSaveFile(server);
             file.getParentFile().mkdirs();
-            File tmp = new File(file.getPath() + ".tmp");
-            NbtIo.m_128944_(writeArena(arena), tmp);
-            // Replace in one step so that a crash never leaves half a file
-            try {
-                Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
-            } catch (AtomicMoveNotSupportedException e) {
-                Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            }
+            NbtIo.m_128944_(writeArena(arena), file);
         } catch (Exception e) {
             LOGGER.error("[JJC Neural Combat] Failed to save the active arena", e);
         }
@@ -528,29 +519,16 @@ public final class ArenaManager {
         root.m_128365_("ExcludedMobs", excluded);
 
         if (arena.previousBlocks != null) {
-            // Palette of block states + parallel arrays: positions (x, y, z per block) and palette indices
-            ListTag palette = new ListTag();
-            Map<BlockState, Integer> paletteIndex = new HashMap<>();
-            int[] positions = new int[arena.previousBlocks.size() * 3];
-            int[] states = new int[arena.previousBlocks.size()];
-            int i = 0;
+            ListTag blocks = new ListTag();
             for (Map.Entry<BlockPos, BlockState> entry : arena.previousBlocks.entrySet()) {
-                Integer index = paletteIndex.get(entry.getValue());
-                if (index == null) {
-                    index = palette.size();
-                    paletteIndex.put(entry.getValue(), index);
-                    palette.add(NbtUtils.m_129202_(entry.getValue()));
-                }
-                BlockPos pos = entry.getKey();
-                positions[i * 3] = pos.m_123341_();
-                positions[i * 3 + 1] = pos.m_123342_();
-                positions[i * 3 + 2] = pos.m_123343_();
-                states[i] = index;
-                i++;
+                CompoundTag tag = new CompoundTag();
+                tag.m_128405_("X", entry.getKey().m_123341_());
+                tag.m_128405_("Y", entry.getKey().m_123342_());
+                tag.m_128405_("Z", entry.getKey().m_123343_());
+                tag.m_128365_("State", NbtUtils.m_129202_(entry.getValue()));
+                blocks.add(tag);
             }
-            root.m_128365_("Palette", palette);
-            root.m_128385_("Positions", positions);
-            root.m_128385_("States", states);
+            root.m_128365_("PreviousBlocks", blocks);
         }
         return root;
     }
@@ -560,20 +538,13 @@ public final class ArenaManager {
         BlockPos center = new BlockPos(root.m_128451_("CenterX"), root.m_128451_("CenterY"), root.m_128451_("CenterZ"));
 
         Map<BlockPos, BlockState> previousBlocks = null;
-        if (root.m_128441_("Palette")) {
+        if (root.m_128441_("PreviousBlocks")) {
             previousBlocks = new HashMap<>();
-            ListTag paletteTag = root.m_128437_("Palette", 10);
-            List<BlockState> palette = new ArrayList<>();
-            for (int i = 0; i < paletteTag.size(); i++) {
-                palette.add(NbtUtils.m_247651_(blocks, paletteTag.m_128728_(i)));
-            }
-            int[] positions = root.m_128465_("Positions");
-            int[] states = root.m_128465_("States");
-            for (int i = 0; i < states.length && i * 3 + 2 < positions.length; i++) {
-                BlockState state = palette.get(states[i]);
-                if (state != null) {
-                    previousBlocks.put(new BlockPos(positions[i * 3], positions[i * 3 + 1], positions[i * 3 + 2]), state);
-                }
+            ListTag blocksTag = root.m_128437_("PreviousBlocks", 10);
+            for (int i = 0; i < blocksTag.size(); i++) {
+                CompoundTag tag = blocksTag.m_128728_(i);
+                previousBlocks.put(new BlockPos(tag.m_128451_("X"), tag.m_128451_("Y"), tag.m_128451_("Z")),
+                        NbtUtils.m_247651_(blocks, tag.m_128469_("State")));
             }
         }
 

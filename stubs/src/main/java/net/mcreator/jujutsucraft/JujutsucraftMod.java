@@ -11,8 +11,6 @@ import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 @Mod("jujutsucraft")
 public class JujutsucraftMod {
-    public static final String MODID = "jujutsucraft";
-
     public JujutsucraftMod() {
         IEventBus bus = FMLJavaModLoadingContext.get().getModEventBus();
         JujutsucraftModEntities.REGISTRY.register(bus);

@@ -7,17 +7,13 @@ import java.util.Locale;
 import java.util.UUID;
 
 import com.mojang.brigadier.CommandDispatcher;
-import com.mojang.brigadier.ParseResults;
 import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
-import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 
-import net.minecraft.commands.arguments.ResourceLocationArgument;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -36,18 +32,6 @@ import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 
 public class Commands {
-    private static final DynamicCommandExceptionType ERROR_UNKNOWN_ENTITY = new DynamicCommandExceptionType(id -> Component.m_237113_("Unknown entity: " + id));
-    private static final DynamicCommandExceptionType ERROR_UNKNOWN_ITEM = new DynamicCommandExceptionType(id -> Component.m_237113_("Unknown item '" + id + "'"));
-    private static final DynamicCommandExceptionType ERROR_UNKNOWN_RULE = new DynamicCommandExceptionType(id -> Component.m_237113_("Unknown game rule: " + id));
-    private static final DynamicCommandExceptionType ERROR_INVALID_VALUE = new DynamicCommandExceptionType(v -> Component.m_237113_("Invalid value: " + v));
-    private static final DynamicCommandExceptionType ERROR_UNKNOWN_MODE = new DynamicCommandExceptionType(m -> Component.m_237113_("Unknown game mode: " + m));
-    private static final DynamicCommandExceptionType ERROR_UNKNOWN_SLOT = new DynamicCommandExceptionType(s -> Component.m_237113_("Unknown slot '" + s + "'"));
-    private static final DynamicCommandExceptionType ERROR_NO_ENTITY = new DynamicCommandExceptionType(t -> Component.m_237113_("No entity was found: " + t));
-    private static final DynamicCommandExceptionType ERROR_NOT_SPECTATOR = new DynamicCommandExceptionType(p -> Component.m_237113_("Player " + p + " must be in spectator mode"));
-    private static final SimpleCommandExceptionType ERROR_SUMMON_FAILED = new SimpleCommandExceptionType(Component.m_237113_("Unable to summon entity"));
-    private static final SimpleCommandExceptionType ERROR_BAD_POS = new SimpleCommandExceptionType(Component.m_237113_("Expected three coordinates (numbers or ~)"));
-    private static final SimpleCommandExceptionType ERROR_NO_LEVEL = new SimpleCommandExceptionType(Component.m_237113_("This command needs a world"));
-
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public Commands() {
@@ -66,28 +50,22 @@ public class Commands {
 
     /** literal */
     public static LiteralArgumentBuilder<CommandSourceStack> m_82127_(String name) {
-        return LiteralArgumentBuilder.literal(name);
+        return new LiteralArgumentBuilder<>(name);
     }
 
     /** argument */
     public static <T> RequiredArgumentBuilder<CommandSourceStack, T> m_82129_(String name, ArgumentType<T> type) {
-        return RequiredArgumentBuilder.argument(name, type);
+        return new RequiredArgumentBuilder<>(name, type);
     }
 
     /** performPrefixedCommand: strips a leading '/', runs the line; errors go to the source as failures. */
     public int m_230957_(CommandSourceStack source, String command) {
         String line = command.startsWith("/") ? command.substring(1) : command;
-        return m_242611_(dispatcher.parse(line, source), line);
-    }
-
-    /** performCommand */
-    public int m_242611_(ParseResults<CommandSourceStack> parse, String command) {
-        CommandSourceStack source = parse.getContext().getSource();
         try {
-            return dispatcher.execute(parse);
+            return dispatcher.execute(line, source);
         } catch (CommandSyntaxException e) {
-            source.m_81352_(Component.m_237113_(e.getRawMessage().getString()));
-            if (e.getInput() != null && e.getCursor() >= 0) {
+            source.m_81352_(Component.m_237113_(e.getMessage()));
+            if (e.getContext() != null) {
                 source.m_81352_(Component.m_237113_(e.getContext()));
             }
             return 0;
@@ -101,27 +79,32 @@ public class Commands {
     // ---- host commands ----
 
     /** A run of non-blank characters (entity selectors such as @s, UUIDs, slots). */
-    private static final ArgumentType<String> TOKEN = reader -> {
+    private static final ArgumentType<String> TOKEN = reader -> reader.readWhile(c -> c != ' ');
+
+    /** A namespace:path id. */
+    private static final ArgumentType<ResourceLocation> ID = reader -> {
         int start = reader.getCursor();
-        while (reader.canRead() && reader.peek() != ' ') {
-            reader.skip();
+        String text = reader.readWhile(c -> c >= '0' && c <= '9' || c >= 'a' && c <= 'z' || "_:/.-".indexOf(c) >= 0);
+        int colon = text.indexOf(':');
+        if (text.isEmpty() || colon != text.lastIndexOf(':') || colon == text.length() - 1) {
+            throw new CommandSyntaxException("Invalid ID", reader.getString(), start);
         }
-        return reader.getString().substring(start, reader.getCursor());
+        return new ResourceLocation(text);
     };
 
     private void registerSummon() {
         dispatcher.register(m_82127_("summon").requires(s -> s.m_6761_(2))
-                .then(m_82129_("entity", ResourceLocationArgument.m_106984_())
-                        .executes(ctx -> summon(ctx.getSource(), ResourceLocationArgument.m_107011_(ctx, "entity"), ctx.getSource().m_81371_()))
+                .then(m_82129_("entity", ID)
+                        .executes(ctx -> summon(ctx.getSource(), ctx.getArgument("entity", ResourceLocation.class), ctx.getSource().m_81371_()))
                         .then(m_82129_("pos", StringArgumentType.greedyString())
-                                .executes(ctx -> summon(ctx.getSource(), ResourceLocationArgument.m_107011_(ctx, "entity"),
+                                .executes(ctx -> summon(ctx.getSource(), ctx.getArgument("entity", ResourceLocation.class),
                                         parsePos(ctx.getSource(), StringArgumentType.getString(ctx, "pos")))))));
     }
 
     private static Vec3 parsePos(CommandSourceStack source, String text) throws CommandSyntaxException {
         String[] parts = text.trim().split("\\s+");
         if (parts.length != 3) {
-            throw ERROR_BAD_POS.create();
+            throw new CommandSyntaxException("Expected three coordinates (numbers or ~)");
         }
         Vec3 base = source.m_81371_() != null ? source.m_81371_() : Vec3.f_82478_;
         double[] origin = {base.f_82479_, base.f_82480_, base.f_82481_};
@@ -135,7 +118,7 @@ public class Commands {
                     out[i] = Double.parseDouble(p);
                 }
             } catch (NumberFormatException e) {
-                throw ERROR_BAD_POS.create();
+                throw new CommandSyntaxException("Expected three coordinates (numbers or ~)");
             }
         }
         return new Vec3(out[0], out[1], out[2]);
@@ -144,15 +127,15 @@ public class Commands {
     private static int summon(CommandSourceStack source, ResourceLocation id, Vec3 pos) throws CommandSyntaxException {
         EntityType<?> type = BuiltInRegistries.f_256780_.m_7745_(id);
         if (type == null) {
-            throw ERROR_UNKNOWN_ENTITY.create(id);
+            throw new CommandSyntaxException("Unknown entity: " + id);
         }
         ServerLevel level = source.m_81372_();
         if (level == null) {
-            throw ERROR_NO_LEVEL.create();
+            throw new CommandSyntaxException("This command needs a world");
         }
         Entity entity = type.m_262496_(level, BlockPos.m_274561_(pos.f_82479_, pos.f_82480_, pos.f_82481_), MobSpawnType.COMMAND);
         if (entity == null || entity.m_213877_()) {
-            throw ERROR_SUMMON_FAILED.create();
+            throw new CommandSyntaxException("Unable to summon entity");
         }
         source.m_288197_(() -> Component.m_237113_("Summoned new " + entity.m_5446_().getString()), true);
         return 1;
@@ -165,7 +148,7 @@ public class Commands {
                             String rule = StringArgumentType.getString(ctx, "rule");
                             String value = gameRules(ctx.getSource()).get(rule);
                             if (value == null) {
-                                throw ERROR_UNKNOWN_RULE.create(rule);
+                                throw new CommandSyntaxException("Unknown game rule: " + rule);
                             }
                             ctx.getSource().m_288197_(() -> Component.m_237113_("Gamerule " + rule + " is currently set to: " + value), false);
                             return 1;
@@ -176,10 +159,10 @@ public class Commands {
                                     String value = StringArgumentType.getString(ctx, "value");
                                     GameRules rules = gameRules(ctx.getSource());
                                     if (rules.get(rule) == null) {
-                                        throw ERROR_UNKNOWN_RULE.create(rule);
+                                        throw new CommandSyntaxException("Unknown game rule: " + rule);
                                     }
                                     if (!rules.set(rule, value)) {
-                                        throw ERROR_INVALID_VALUE.create(value);
+                                        throw new CommandSyntaxException("Invalid value: " + value);
                                     }
                                     ctx.getSource().m_288197_(() -> Component.m_237113_("Gamerule " + rule + " is now set to: " + rules.get(rule)), true);
                                     return 1;
@@ -194,7 +177,7 @@ public class Commands {
         if (source.m_81372_() != null) {
             return source.m_81372_().m_46469_();
         }
-        throw ERROR_NO_LEVEL.create();
+        throw new CommandSyntaxException("This command needs a world");
     }
 
     private void registerGameMode() {
@@ -204,7 +187,7 @@ public class Commands {
                             String name = StringArgumentType.getString(ctx, "mode");
                             GameType mode = GameType.m_46402_(name, null);
                             if (mode == null) {
-                                throw ERROR_UNKNOWN_MODE.create(name);
+                                throw new CommandSyntaxException("Unknown game mode: " + name);
                             }
                             ServerPlayer player = ctx.getSource().m_81375_();
                             player.setGameMode(mode);
@@ -227,7 +210,7 @@ public class Commands {
                             ServerPlayer player = ctx.getSource().m_81375_();
                             Entity target = findEntity(ctx.getSource(), StringArgumentType.getString(ctx, "target"));
                             if (!player.m_5833_()) {
-                                throw ERROR_NOT_SPECTATOR.create(player.m_7755_().getString());
+                                throw new CommandSyntaxException("Player " + player.m_7755_().getString() + " must be in spectator mode");
                             }
                             player.m_9213_(target);
                             ctx.getSource().m_288197_(() -> Component.m_237113_("Now spectating " + target.m_5446_().getString()), false);
@@ -256,7 +239,7 @@ public class Commands {
                                 .then(m_82129_("target", TOKEN)
                                         .then(m_82129_("slot", TOKEN)
                                                 .then(m_82127_("with")
-                                                        .then(m_82129_("item", ResourceLocationArgument.m_106984_())
+                                                        .then(m_82129_("item", ID)
                                                                 .executes(this::replaceItem))))))));
     }
 
@@ -270,16 +253,16 @@ public class Commands {
             case "armor.chest" -> EquipmentSlot.CHEST;
             case "armor.legs" -> EquipmentSlot.LEGS;
             case "armor.feet" -> EquipmentSlot.FEET;
-            default -> throw ERROR_UNKNOWN_SLOT.create(slotName);
+            default -> throw new CommandSyntaxException("Unknown slot '" + slotName + "'");
         };
-        ResourceLocation id = ResourceLocationArgument.m_107011_(ctx, "item");
+        ResourceLocation id = ctx.getArgument("item", ResourceLocation.class);
         ItemStack stack;
         if ("minecraft".equals(id.m_135827_()) && "air".equals(id.m_135815_())) {
             stack = ItemStack.f_41583_;
         } else {
             Item item = BuiltInRegistries.ITEM.m_7745_(id);
             if (item == null) {
-                throw ERROR_UNKNOWN_ITEM.create(id);
+                throw new CommandSyntaxException("Unknown item '" + id + "'");
             }
             stack = new ItemStack(item);
         }
@@ -301,7 +284,7 @@ public class Commands {
             if (server != null && !server.m_6846_().m_11314_().isEmpty()) {
                 return server.m_6846_().m_11314_().get(0);
             }
-            throw ERROR_NO_ENTITY.create(text);
+            throw new CommandSyntaxException("No entity was found: " + text);
         }
         List<ServerLevel> levels = new ArrayList<>();
         if (server != null) {
@@ -317,7 +300,7 @@ public class Commands {
                     return e;
                 }
             }
-            throw ERROR_NO_ENTITY.create(text);
+            throw new CommandSyntaxException("No entity was found: " + text);
         } catch (IllegalArgumentException notUuid) {
             // not a UUID
         }
@@ -329,7 +312,7 @@ public class Commands {
                     return e;
                 }
             }
-            throw ERROR_NO_ENTITY.create(text);
+            throw new CommandSyntaxException("No entity was found: " + text);
         } catch (NumberFormatException notId) {
             // not a number
         }
@@ -340,6 +323,6 @@ public class Commands {
                 }
             }
         }
-        throw ERROR_NO_ENTITY.create(text);
+        throw new CommandSyntaxException("No entity was found: " + text);
     }
 }

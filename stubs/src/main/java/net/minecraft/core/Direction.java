@@ -18,23 +18,8 @@ public enum Direction {
         return x;
     }
 
-    public int m_122430_() {
-        return y;
-    }
-
     public int m_122431_() {
         return z;
-    }
-
-    public Direction m_122424_() {
-        return switch (this) {
-            case DOWN -> UP;
-            case UP -> DOWN;
-            case NORTH -> SOUTH;
-            case SOUTH -> NORTH;
-            case WEST -> EAST;
-            case EAST -> WEST;
-        };
     }
 
     public static Direction m_122372_(double dx, double dy, double dz) {

@@ -4,7 +4,6 @@ package net.minecraft.core;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -15,8 +14,7 @@ import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public class Registry<T> implements Iterable<T>, HolderLookup<T> {
-    private final ResourceKey<? extends Registry<T>> key;
+public class Registry<T> implements HolderLookup<T> {
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
     private Runnable bootstrap;
@@ -27,7 +25,6 @@ public class Registry<T> implements Iterable<T>, HolderLookup<T> {
 
     /** Stand-in: bootstrap runs once at the first read (loads the class that registers the vanilla values). */
     public Registry(ResourceKey<? extends Registry<T>> key, Runnable bootstrap) {
-        this.key = key;
         this.bootstrap = bootstrap;
     }
 
@@ -40,10 +37,6 @@ public class Registry<T> implements Iterable<T>, HolderLookup<T> {
         if (b != null) {
             b.run();
         }
-    }
-
-    public ResourceKey<? extends Registry<T>> m_123023_() {
-        return key;
     }
 
     /** getKey: the id of a value, null if absent. */
@@ -91,15 +84,10 @@ public class Registry<T> implements Iterable<T>, HolderLookup<T> {
         }
     }
 
-    @Override
-    public Iterator<T> iterator() {
-        return values().iterator();
-    }
-
     /** HolderGetter.get: the value under the key's location. */
     @Override
     public Optional<Holder.Reference<T>> m_254902_(ResourceKey<T> valueKey) {
         T value = m_7745_(valueKey.m_135782_());
-        return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(valueKey, value));
+        return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(value));
     }
 }

@@ -5,52 +5,14 @@ import java.io.DataOutput;
 import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 public class CompoundTag implements Tag {
-    private final Map<String, Tag> tags;
-
-    public CompoundTag() {
-        this(new LinkedHashMap<>());
-    }
-
-    protected CompoundTag(Map<String, Tag> tags) {
-        this.tags = tags;
-    }
-
-    /** getAllKeys */
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
-
-    /** size */
-    public int m_128440_() {
-        return tags.size();
-    }
-
-    /** isEmpty */
-    public boolean m_128456_() {
-        return tags.isEmpty();
-    }
+    private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     /** put: returns the previous value */
     public Tag m_128365_(String key, Tag tag) {
-        if (tag == null) {
-            throw new NullPointerException("Invalid null NBT value with key " + key);
-        }
         return tags.put(key, tag);
-    }
-
-    /** get */
-    public Tag m_128423_(String key) {
-        return tags.get(key);
-    }
-
-    /** getTagType: 0 when absent */
-    public byte m_128435_(String key) {
-        Tag t = tags.get(key);
-        return t == null ? TAG_END : t.m_7060_();
     }
 
     /** contains */
@@ -58,137 +20,105 @@ public class CompoundTag implements Tag {
         return tags.containsKey(key);
     }
 
-    /** contains(key, type); type 99 = any number */
+    /** contains(key, type) */
     public boolean m_128425_(String key, int type) {
-        int actual = m_128435_(key);
-        if (actual == type) {
-            return true;
-        }
-        if (type != TAG_ANY_NUMERIC) {
-            return false;
-        }
-        return actual >= TAG_BYTE && actual <= TAG_DOUBLE;
-    }
-
-    /** remove */
-    public void m_128473_(String key) {
-        tags.remove(key);
-    }
-
-    /** putByte */
-    public void m_128344_(String key, byte value) {
-        tags.put(key, ByteTag.m_128266_(value));
+        Tag t = tags.get(key);
+        return t != null && t.m_7060_() == type;
     }
 
     /** putShort */
     public void m_128376_(String key, short value) {
-        tags.put(key, ShortTag.m_129258_(value));
+        tags.put(key, new NumericTag(2, value));
     }
 
     /** putInt */
     public void m_128405_(String key, int value) {
-        tags.put(key, IntTag.m_128679_(value));
+        tags.put(key, new NumericTag(3, value));
     }
 
     /** putLong */
     public void m_128356_(String key, long value) {
-        tags.put(key, LongTag.m_128882_(value));
+        tags.put(key, new NumericTag(4, value));
     }
 
     /** putFloat */
     public void m_128350_(String key, float value) {
-        tags.put(key, FloatTag.m_128566_(value));
+        tags.put(key, new NumericTag(5, value));
     }
 
     /** putDouble */
     public void m_128347_(String key, double value) {
-        tags.put(key, DoubleTag.m_128500_(value));
+        tags.put(key, new NumericTag(6, value));
+    }
+
+    /** putBoolean: a byte 0 or 1 */
+    public void m_128379_(String key, boolean value) {
+        tags.put(key, new NumericTag(1, (byte) (value ? 1 : 0)));
     }
 
     /** putString */
     public void m_128359_(String key, String value) {
-        tags.put(key, StringTag.m_129297_(value));
-    }
-
-    /** putBoolean */
-    public void m_128379_(String key, boolean value) {
-        tags.put(key, ByteTag.m_128273_(value));
-    }
-
-    /** putIntArray */
-    public void m_128385_(String key, int[] value) {
-        tags.put(key, new IntArrayTag(value));
+        tags.put(key, new StringTag(value));
     }
 
     /** putUUID: stored as an int array of four */
     public void m_128362_(String key, UUID value) {
-        tags.put(key, NbtUtils.m_129226_(value));
+        long most = value.getMostSignificantBits();
+        long least = value.getLeastSignificantBits();
+        tags.put(key, new IntArrayTag(new int[] {(int) (most >> 32), (int) most, (int) (least >> 32), (int) least}));
     }
 
     /** hasUUID */
     public boolean m_128403_(String key) {
-        Tag t = tags.get(key);
-        return t instanceof IntArrayTag a && a.size() == 4;
+        return tags.get(key) instanceof IntArrayTag a && a.m_128648_().length == 4;
     }
 
     /** getUUID; throws when absent, as in Minecraft */
     public UUID m_128342_(String key) {
-        return NbtUtils.m_129233_(tags.get(key));
+        if (!m_128403_(key)) {
+            throw new IllegalArgumentException("Expected UUID-Array to be of length 4, but found " + tags.get(key));
+        }
+        int[] v = ((IntArrayTag) tags.get(key)).m_128648_();
+        return new UUID(((long) v[0] << 32) | (v[1] & 0xFFFFFFFFL), ((long) v[2] << 32) | (v[3] & 0xFFFFFFFFL));
     }
 
-    private NumericTag number(String key) {
-        return tags.get(key) instanceof NumericTag n ? n : null;
-    }
-
-    /** getByte */
-    public byte m_128445_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.m_7063_();
+    private Number number(String key) {
+        return tags.get(key) instanceof NumericTag n ? n.value() : 0;
     }
 
     /** getShort */
     public short m_128448_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.m_7053_();
+        return number(key).shortValue();
     }
 
     /** getInt */
     public int m_128451_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0 : n.m_7047_();
+        return number(key).intValue();
     }
 
     /** getLong */
     public long m_128454_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0L : n.m_7046_();
+        return number(key).longValue();
     }
 
     /** getFloat */
     public float m_128457_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0.0f : n.m_7057_();
+        return number(key).floatValue();
     }
 
     /** getDouble */
     public double m_128459_(String key) {
-        NumericTag n = number(key);
-        return n == null ? 0.0 : n.m_7061_();
+        return number(key).doubleValue();
     }
 
     /** getBoolean */
     public boolean m_128471_(String key) {
-        return m_128445_(key) != 0;
+        return number(key).byteValue() != 0;
     }
 
     /** getString: "" unless a string tag */
     public String m_128461_(String key) {
         return tags.get(key) instanceof StringTag s ? s.m_7916_() : "";
-    }
-
-    /** getIntArray */
-    public int[] m_128465_(String key) {
-        return tags.get(key) instanceof IntArrayTag a ? a.m_128648_() : new int[0];
     }
 
     /** getCompound: an empty (detached) compound unless present */
@@ -198,39 +128,22 @@ public class CompoundTag implements Tag {
 
     /** getList(key, elementType): an empty list unless a list of that element type (or empty) is present */
     public ListTag m_128437_(String key, int type) {
-        if (tags.get(key) instanceof ListTag l) {
-            if (l.isEmpty() || l.m_7264_() == type) {
-                return l;
-            }
+        if (tags.get(key) instanceof ListTag l && (l.isEmpty() || l.elementType() == type)) {
+            return l;
         }
         return new ListTag();
     }
 
-    /** merge: copies the other's entries in, merging nested compounds */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            Tag mine = tags.get(e.getKey());
-            if (e.getValue() instanceof CompoundTag oc && mine instanceof CompoundTag mc) {
-                mc.m_128391_(oc);
-            } else {
-                tags.put(e.getKey(), e.getValue().m_6426_());
-            }
-        }
-        return this;
-    }
-
     @Override
     public byte m_7060_() {
-        return TAG_COMPOUND;
+        return 10;
     }
 
     @Override
     public CompoundTag m_6426_() {
-        Map<String, Tag> copy = new LinkedHashMap<>();
-        for (Map.Entry<String, Tag> e : tags.entrySet()) {
-            copy.put(e.getKey(), e.getValue().m_6426_());
-        }
-        return new CompoundTag(copy);
+        CompoundTag copy = new CompoundTag();
+        tags.forEach((key, tag) -> copy.tags.put(key, tag.m_6426_()));
+        return copy;
     }
 
     @Override
@@ -240,28 +153,6 @@ public class CompoundTag implements Tag {
             out.writeUTF(e.getKey());
             e.getValue().m_6434_(out);
         }
-        out.writeByte(TAG_END);
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("{");
-        for (Map.Entry<String, Tag> e : tags.entrySet()) {
-            if (sb.length() > 1) {
-                sb.append(',');
-            }
-            sb.append(e.getKey()).append(':').append(e.getValue());
-        }
-        return sb.append('}').toString();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof CompoundTag c && c.tags.equals(tags);
-    }
-
-    @Override
-    public int hashCode() {
-        return tags.hashCode();
+        out.writeByte(0);
     }
 }

@@ -3,13 +3,12 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.Arrays;
 
 public class IntArrayTag implements Tag {
-    private int[] data;
+    private final int[] data;
 
-    public IntArrayTag(int[] data) {
-        this.data = data == null ? new int[0] : data;
+    IntArrayTag(int[] data) {
+        this.data = data;
     }
 
     /** getAsIntArray */
@@ -17,13 +16,9 @@ public class IntArrayTag implements Tag {
         return data;
     }
 
-    public int size() {
-        return data.length;
-    }
-
     @Override
     public byte m_7060_() {
-        return TAG_INT_ARRAY;
+        return 11;
     }
 
     @Override
@@ -37,20 +32,5 @@ public class IntArrayTag implements Tag {
         for (int v : data) {
             out.writeInt(v);
         }
-    }
-
-    @Override
-    public String toString() {
-        return "[I;" + Arrays.toString(data).replace("[", "").replace("]", "") + "]";
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof IntArrayTag t && Arrays.equals(t.data, data);
-    }
-
-    @Override
-    public int hashCode() {
-        return Arrays.hashCode(data);
     }
 }

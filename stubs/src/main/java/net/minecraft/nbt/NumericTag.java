@@ -1,52 +1,41 @@
-// Stand-in for Minecraft's net.minecraft.nbt.NumericTag (1.20.1): common base of the number tags.
+// Stand-in for Minecraft's net.minecraft.nbt.NumericTag (1.20.1): an immutable number; also stands in for ByteTag, ShortTag, IntTag, LongTag, FloatTag and DoubleTag (its type id 1-6 says which).
 package net.minecraft.nbt;
 
-public abstract class NumericTag implements Tag {
-    /** getAsNumber */
-    public abstract Number m_8103_();
+import java.io.DataOutput;
+import java.io.IOException;
 
-    /** getAsLong */
-    public long m_7046_() {
-        return m_8103_().longValue();
+public class NumericTag implements Tag {
+    private final byte type;
+    private final Number value;
+
+    NumericTag(int type, Number value) {
+        this.type = (byte) type;
+        this.value = value;
     }
 
-    /** getAsInt */
-    public int m_7047_() {
-        return m_8103_().intValue();
-    }
-
-    /** getAsShort */
-    public short m_7053_() {
-        return m_8103_().shortValue();
-    }
-
-    /** getAsByte */
-    public byte m_7063_() {
-        return m_8103_().byteValue();
-    }
-
-    /** getAsDouble */
-    public double m_7061_() {
-        return m_8103_().doubleValue();
-    }
-
-    /** getAsFloat */
-    public float m_7057_() {
-        return m_8103_().floatValue();
+    Number value() {
+        return value;
     }
 
     @Override
-    public String toString() {
-        return String.valueOf(m_8103_());
+    public byte m_7060_() {
+        return type;
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o != null && o.getClass() == getClass() && ((NumericTag) o).m_8103_().equals(m_8103_());
+    public NumericTag m_6426_() {
+        return this;
     }
 
     @Override
-    public int hashCode() {
-        return m_8103_().hashCode();
+    public void m_6434_(DataOutput out) throws IOException {
+        switch (type) {
+            case 1 -> out.writeByte(value.byteValue());
+            case 2 -> out.writeShort(value.shortValue());
+            case 3 -> out.writeInt(value.intValue());
+            case 4 -> out.writeLong(value.longValue());
+            case 5 -> out.writeFloat(value.floatValue());
+            default -> out.writeDouble(value.doubleValue());
+        }
     }
 }

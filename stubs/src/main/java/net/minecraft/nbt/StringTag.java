@@ -7,18 +7,18 @@ import java.io.IOException;
 public class StringTag implements Tag {
     private final String data;
 
-    public StringTag(String data) {
-        this.data = data == null ? "" : data;
+    StringTag(String data) {
+        this.data = data;
     }
 
-    /** valueOf */
-    public static StringTag m_129297_(String data) {
-        return new StringTag(data);
+    /** getAsString */
+    public String m_7916_() {
+        return data;
     }
 
     @Override
     public byte m_7060_() {
-        return TAG_STRING;
+        return 8;
     }
 
     @Override
@@ -27,27 +27,7 @@ public class StringTag implements Tag {
     }
 
     @Override
-    public String m_7916_() {
-        return data;
-    }
-
-    @Override
     public void m_6434_(DataOutput out) throws IOException {
         out.writeUTF(data);
-    }
-
-    @Override
-    public String toString() {
-        return '"' + data.replace("\"", "\\\"") + '"';
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof StringTag s && s.data.equals(data);
-    }
-
-    @Override
-    public int hashCode() {
-        return data.hashCode();
     }
 }

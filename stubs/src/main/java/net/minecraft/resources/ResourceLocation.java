@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.resources.ResourceLocation (1.20.1): a namespace:path id.
 package net.minecraft.resources;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
     private final String namespace;
     private final String path;
 
@@ -21,23 +21,11 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
         this.path = path;
     }
 
-    public static ResourceLocation tryParse(String id) {
-        return id == null ? null : new ResourceLocation(id);
-    }
-
     public String m_135815_() {
         return path;
     }
 
     public String m_135827_() {
-        return namespace;
-    }
-
-    public String getPath() {
-        return path;
-    }
-
-    public String getNamespace() {
         return namespace;
     }
 
@@ -54,11 +42,5 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
     @Override
     public String toString() {
         return namespace + ":" + path;
-    }
-
-    @Override
-    public int compareTo(ResourceLocation o) {
-        int c = path.compareTo(o.path);
-        return c != 0 ? c : namespace.compareTo(o.namespace);
     }
 }

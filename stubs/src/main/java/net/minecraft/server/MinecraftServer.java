@@ -24,12 +24,11 @@ public class MinecraftServer {
     private final GameRules gameRules = new GameRules();
     private final Commands commands;
     private int tickCount;
-    private volatile boolean running = true;
 
     public MinecraftServer(Path worldDir) {
         this.worldDir = worldDir.toAbsolutePath().normalize();
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
-        this.playerList = new PlayerList(this);
+        this.playerList = new PlayerList();
         this.commands = new Commands();
     }
 
@@ -65,23 +64,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    public boolean m_130010_() {
-        return running;
-    }
-
-    /** Stand-in: marks the server stopped. */
-    public void stop() {
-        running = false;
-    }
-
-    public boolean m_6982_() {
-        return true;
-    }
-
-    public boolean m_6983_() {
-        return false;
-    }
-
     /** Stand-in for one server tick: ServerTickEvent START, every level ticks, ServerTickEvent END, count + 1. */
     public void tickServer() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
@@ -90,10 +72,5 @@ public class MinecraftServer {
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
         tickCount++;
-    }
-
-    /** Runs a task on the server thread; the stand-in runs it at once. */
-    public void execute(Runnable task) {
-        task.run();
     }
 }

@@ -3,18 +3,17 @@ package net.minecraftforge.common;
 
 import java.io.IOException;
 import java.io.Reader;
-import java.io.StringWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
+import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -25,38 +24,19 @@ import com.electronwill.nightconfig.toml.TomlWriter;
 
 public class ForgeConfigSpec {
     private final List<ConfigValue<?>> values;
-    private final Map<List<String>, String> sectionComments;
-    private Path filePath;
-    private boolean loaded;
+    /** Comments of sections and values, by path. */
+    private final Map<List<String>, String> comments;
 
-    private ForgeConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> sectionComments) {
+    private ForgeConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> comments) {
         this.values = values;
-        this.sectionComments = sectionComments;
-        for (ConfigValue<?> v : values) {
-            v.spec = this;
-        }
-    }
-
-    public boolean isLoaded() {
-        return loaded;
-    }
-
-    /** Stand-in: the file this spec was loaded from (null before loading). */
-    public Path getFilePath() {
-        return filePath;
-    }
-
-    /** Stand-in: the values in definition order. */
-    public List<ConfigValue<?>> getValues() {
-        return Collections.unmodifiableList(values);
+        this.comments = comments;
     }
 
     /**
-     * Stand-in for Forge's config loading: reads the .toml file if it exists, keeps every valid entry, resets
-     * missing or invalid ones to their defaults, and (re)writes the file with defaults and comments when it was
-     * absent or needed correcting.
+     * Reads the .toml file if it exists, keeps every valid entry, puts the default in place of a missing or invalid
+     * one, and (re)writes the file with the values and comments when it was absent or needed correcting.
      */
-    public synchronized void load(Path file) {
+    public void load(Path file) {
         CommentedConfig read = null;
         boolean dirty = !Files.exists(file);
         if (!dirty) {
@@ -69,113 +49,83 @@ public class ForgeConfigSpec {
         }
         for (ConfigValue<?> v : values) {
             Object raw = read == null ? null : read.get(v.path);
-            Object corrected = v.correct(raw);
-            if (corrected == null) {
-                corrected = v.getDefault();
-                dirty = true;
-            } else if (!Objects.equals(corrected, raw)) {
-                dirty = true;
-            }
-            v.cached = corrected;
+            Object corrected = raw == null ? null : v.corrector.apply(raw);
+            dirty |= corrected == null || !corrected.equals(raw);
+            v.value = corrected;
         }
-        this.filePath = file;
-        this.loaded = true;
         if (dirty) {
-            save();
+            save(file);
         }
     }
 
-    /** Stand-in: forgets the loaded values (get() gives the defaults again). */
-    public synchronized void unload() {
+    /** Forgets the loaded values (get() gives the defaults again). */
+    public void unload() {
         for (ConfigValue<?> v : values) {
-            v.cached = null;
+            v.value = null;
         }
-        loaded = false;
-        filePath = null;
     }
 
-    /** Writes the current values with their comments to the loaded file (no-op before loading). */
-    public synchronized void save() {
-        if (filePath == null) {
-            return;
-        }
+    private void save(Path file) {
         CommentedConfig out = TomlFormat.newConfig(LinkedHashMap::new);
         for (ConfigValue<?> v : values) {
-            for (int i = 1; i < v.path.size(); i++) {
-                List<String> section = v.path.subList(0, i);
-                if (!out.contains(section)) {
-                    out.set(section, out.createSubConfig());
-                    String comment = sectionComments.get(section);
-                    if (comment != null) {
-                        out.setComment(section, comment);
-                    }
+            for (int i = 1; i <= v.path.size(); i++) {
+                List<String> path = v.path.subList(0, i);
+                if (i < v.path.size() && !out.contains(path)) {
+                    out.set(path, out.createSubConfig());
+                } else if (i == v.path.size()) {
+                    out.set(path, v.get());
                 }
-            }
-            out.set(v.path, v.get());
-            String comment = v.fullComment();
-            if (comment != null && !comment.isEmpty()) {
-                out.setComment(v.path, comment);
+                if (comments.containsKey(path)) {
+                    out.setComment(path, comments.get(path));
+                }
             }
         }
         try {
-            if (filePath.getParent() != null) {
-                Files.createDirectories(filePath.getParent());
-            }
-            StringWriter text = new StringWriter();
-            new TomlWriter().write(out, text);
-            try (Writer w = Files.newBufferedWriter(filePath, StandardCharsets.UTF_8)) {
-                w.write(text.toString());
+            Files.createDirectories(file.getParent());
+            try (Writer w = Files.newBufferedWriter(file, StandardCharsets.UTF_8)) {
+                new TomlWriter().write(out, w);
             }
         } catch (IOException e) {
-            System.err.println("[config] Failed to write " + filePath + ": " + e.getMessage());
+            System.err.println("[config] Failed to write " + file + ": " + e.getMessage());
         }
     }
 
-    /** Builds a spec: comment() applies to the next define/push; push/pop open and close sections. */
+    /** Builds a spec: comment() applies to the next define or push; push/pop open and close sections. */
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();
-        private final Map<List<String>, String> sectionComments = new LinkedHashMap<>();
+        private final Map<List<String>, String> comments = new HashMap<>();
         private final List<String> currentPath = new ArrayList<>();
-        private String[] pendingComment;
-
-        public Builder() {
-        }
-
-        public Builder comment(String comment) {
-            return comment(new String[] {comment});
-        }
+        private String comment;
 
         public Builder comment(String... comment) {
-            this.pendingComment = comment;
+            this.comment = String.join("\n", comment);
             return this;
         }
 
         public Builder push(String path) {
-            return push(split(path));
-        }
-
-        public Builder push(List<String> path) {
-            currentPath.addAll(path);
-            if (pendingComment != null) {
-                sectionComments.put(List.copyOf(currentPath), String.join("\n", pendingComment));
-                pendingComment = null;
-            }
+            currentPath.addAll(Arrays.asList(path.split("\\.")));
+            takeComment(List.copyOf(currentPath), null);
             return this;
         }
 
         public Builder pop() {
-            return pop(1);
+            currentPath.remove(currentPath.size() - 1);
+            return this;
         }
 
-        public Builder pop(int count) {
-            if (count > currentPath.size()) {
-                throw new IllegalArgumentException("Attempted to pop " + count + " elements when we only had: "
-                        + currentPath);
+        private List<String> path(String name, String extraComment) {
+            List<String> path = new ArrayList<>(currentPath);
+            path.addAll(Arrays.asList(name.split("\\.")));
+            takeComment(path, extraComment);
+            return List.copyOf(path);
+        }
+
+        private void takeComment(List<String> path, String extra) {
+            String c = comment == null ? extra : extra == null ? comment : comment + "\n" + extra;
+            if (c != null) {
+                comments.put(List.copyOf(path), c);
             }
-            for (int i = 0; i < count; i++) {
-                currentPath.remove(currentPath.size() - 1);
-            }
-            return this;
+            comment = null;
         }
 
         private <V extends ConfigValue<?>> V add(V value) {
@@ -183,220 +133,62 @@ public class ForgeConfigSpec {
             return value;
         }
 
-        private List<String> fullPath(String path) {
-            List<String> p = new ArrayList<>(currentPath);
-            p.addAll(split(path));
-            return List.copyOf(p);
-        }
-
-        private String takeComment() {
-            String c = pendingComment == null ? null : String.join("\n", pendingComment);
-            pendingComment = null;
-            return c;
-        }
-
         public <T> ConfigValue<T> define(String path, T defaultValue) {
-            Class<?> clazz = defaultValue.getClass();
-            return add(new ConfigValue<T>(fullPath(path), () -> defaultValue, takeComment(), null,
-                    clazz::isInstance));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue, Predicate<Object> validator) {
-            return add(new ConfigValue<T>(fullPath(path), () -> defaultValue, takeComment(), null, validator));
+            return add(new ConfigValue<>(path(path, null), defaultValue,
+                    o -> defaultValue.getClass().isInstance(o) ? o : null));
         }
 
         public BooleanValue define(String path, boolean defaultValue) {
-            return add(new BooleanValue(fullPath(path), defaultValue, takeComment()));
+            return add(new BooleanValue(path(path, null), defaultValue));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {
-            return add(new IntValue(fullPath(path), defaultValue, min, max, takeComment()));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            return add(new LongValue(fullPath(path), defaultValue, min, max, takeComment()));
-        }
-
-        public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
-            return add(new DoubleValue(fullPath(path), defaultValue, min, max, takeComment()));
-        }
-
-        public <T> ConfigValue<List<? extends T>> defineList(String path, List<? extends T> defaultValue,
-                Predicate<Object> elementValidator) {
-            return add(new ListValue<T>(fullPath(path), defaultValue, takeComment(), elementValidator, false));
+            return add(new IntValue(path(path, "Range: " + min + " ~ " + max), defaultValue, min, max));
         }
 
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String path, List<? extends T> defaultValue,
                 Predicate<Object> elementValidator) {
-            return add(new ListValue<T>(fullPath(path), defaultValue, takeComment(), elementValidator, true));
+            return add(new ConfigValue<List<? extends T>>(path(path, null), defaultValue,
+                    o -> o instanceof List<?> list && list.stream().allMatch(elementValidator) ? o : null));
         }
 
         public ForgeConfigSpec build() {
-            return new ForgeConfigSpec(List.copyOf(values), Map.copyOf(sectionComments));
-        }
-
-        private static List<String> split(String path) {
-            return Arrays.asList(path.split("\\."));
+            return new ForgeConfigSpec(List.copyOf(values), Map.copyOf(comments));
         }
     }
 
     /** A value of the spec: the loaded value, or the default before loading. */
     public static class ConfigValue<T> implements Supplier<T> {
         final List<String> path;
-        private final Supplier<T> defaultSupplier;
-        private final String comment;
-        private final String rangeComment;
-        private final Predicate<Object> validator;
-        ForgeConfigSpec spec;
-        volatile Object cached;
+        private final T defaultValue;
+        /** The file's value made valid for this entry, or null when it is invalid. */
+        final Function<Object, Object> corrector;
+        volatile Object value;
 
-        ConfigValue(List<String> path, Supplier<T> defaultSupplier, String comment, String rangeComment,
-                Predicate<Object> validator) {
+        ConfigValue(List<String> path, T defaultValue, Function<Object, Object> corrector) {
             this.path = path;
-            this.defaultSupplier = defaultSupplier;
-            this.comment = comment;
-            this.rangeComment = rangeComment;
-            this.validator = validator;
-        }
-
-        public List<String> getPath() {
-            return path;
-        }
-
-        public T getDefault() {
-            return defaultSupplier.get();
+            this.defaultValue = defaultValue;
+            this.corrector = corrector;
         }
 
         @SuppressWarnings("unchecked")
         @Override
         public T get() {
-            Object v = cached;
-            return v == null ? getDefault() : (T) v;
-        }
-
-        /** Sets the value and writes the file when the spec is loaded. */
-        public void set(T value) {
-            Object corrected = correct(value);
-            cached = corrected == null ? getDefault() : corrected;
-            if (spec != null) {
-                spec.save();
-            }
-        }
-
-        public void save() {
-            if (spec != null) {
-                spec.save();
-            }
-        }
-
-        /** The raw file value made valid for this entry, or null when it is missing or invalid. */
-        Object correct(Object raw) {
-            return raw != null && validator.test(raw) ? raw : null;
-        }
-
-        String fullComment() {
-            if (rangeComment == null) {
-                return comment;
-            }
-            return comment == null ? rangeComment : comment + "\n" + rangeComment;
+            Object v = value;
+            return v == null ? defaultValue : (T) v;
         }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
-        BooleanValue(List<String> path, boolean defaultValue, String comment) {
-            super(path, () -> defaultValue, comment, null, o -> o instanceof Boolean);
-        }
-
-        @Override
-        Object correct(Object raw) {
-            if (raw instanceof String s && (s.equalsIgnoreCase("true") || s.equalsIgnoreCase("false"))) {
-                return Boolean.parseBoolean(s);
-            }
-            return super.correct(raw);
+        BooleanValue(List<String> path, boolean defaultValue) {
+            super(path, defaultValue, o -> o instanceof Boolean ? o : null);
         }
     }
 
     public static class IntValue extends ConfigValue<Integer> {
-        private final int min;
-        private final int max;
-
-        IntValue(List<String> path, int defaultValue, int min, int max, String comment) {
-            super(path, () -> defaultValue, comment, "Range: " + min + " ~ " + max, o -> o instanceof Number);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Object correct(Object raw) {
-            if (raw instanceof Number n && n.doubleValue() == n.longValue() && n.longValue() >= min
-                    && n.longValue() <= max) {
-                return n.intValue();
-            }
-            return null;
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        private final long min;
-        private final long max;
-
-        LongValue(List<String> path, long defaultValue, long min, long max, String comment) {
-            super(path, () -> defaultValue, comment, "Range: " + min + " ~ " + max, o -> o instanceof Number);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Object correct(Object raw) {
-            if (raw instanceof Number n && n.doubleValue() == n.longValue() && n.longValue() >= min
-                    && n.longValue() <= max) {
-                return n.longValue();
-            }
-            return null;
-        }
-    }
-
-    public static class DoubleValue extends ConfigValue<Double> {
-        private final double min;
-        private final double max;
-
-        DoubleValue(List<String> path, double defaultValue, double min, double max, String comment) {
-            super(path, () -> defaultValue, comment, "Range: " + min + " ~ " + max, o -> o instanceof Number);
-            this.min = min;
-            this.max = max;
-        }
-
-        @Override
-        Object correct(Object raw) {
-            if (raw instanceof Number n && n.doubleValue() >= min && n.doubleValue() <= max) {
-                return n.doubleValue();
-            }
-            return null;
-        }
-    }
-
-    private static class ListValue<T> extends ConfigValue<List<? extends T>> {
-        private final Predicate<Object> elementValidator;
-        private final boolean allowEmpty;
-
-        ListValue(List<String> path, List<? extends T> defaultValue, String comment,
-                Predicate<Object> elementValidator, boolean allowEmpty) {
-            super(path, () -> defaultValue, comment, null, o -> o instanceof List);
-            this.elementValidator = elementValidator;
-            this.allowEmpty = allowEmpty;
-        }
-
-        @Override
-        Object correct(Object raw) {
-            if (!(raw instanceof List<?> list) || (!allowEmpty && list.isEmpty())) {
-                return null;
-            }
-            for (Object o : list) {
-                if (!elementValidator.test(o)) {
-                    return null;
-                }
-            }
-            return List.copyOf(list);
+        IntValue(List<String> path, int defaultValue, int min, int max) {
+            super(path, defaultValue, o -> o instanceof Number n && n.doubleValue() == n.longValue()
+                    && n.longValue() >= min && n.longValue() <= max ? n.intValue() : null);
         }
     }
 }

@@ -18,14 +18,9 @@ public class ForgeSpawnEggItem extends SpawnEggItem {
         this.typeSupplier = type;
     }
 
-    /** getType: the supplied entity type (the tag is ignored, as Forge does without an EntityTag). */
+    /** getType: the supplied entity type (the tag is not read). */
     @Override
     public EntityType<?> m_43228_(CompoundTag tag) {
-        return typeSupplier.get();
-    }
-
-    /** Stand-in: the supplied entity type. */
-    public EntityType<? extends Mob> getDefaultType() {
         return typeSupplier.get();
     }
 }

@@ -1,12 +1,8 @@
 // Stand-in for Forge's net.minecraftforge.common.MinecraftForge: the game-wide (FORGE) event bus.
 package net.minecraftforge.common;
 
-import net.minecraftforge.eventbus.api.BusBuilder;
 import net.minecraftforge.eventbus.api.IEventBus;
 
 public class MinecraftForge {
-    public static final IEventBus EVENT_BUS = BusBuilder.builder().build();
-
-    private MinecraftForge() {
-    }
+    public static final IEventBus EVENT_BUS = new IEventBus();
 }

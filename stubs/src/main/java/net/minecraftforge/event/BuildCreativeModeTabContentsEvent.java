@@ -2,7 +2,6 @@
 package net.minecraftforge.event;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -14,9 +13,9 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class BuildCreativeModeTabContentsEvent extends Event {
     private final ResourceKey<CreativeModeTab> tabKey;
+    /** The tab's contents as the listeners add them. */
     private final List<ItemStack> entries = new ArrayList<>();
 
-    /** Stand-in constructor: the interned key of the tab being filled. */
     public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey) {
         this.tabKey = tabKey;
     }
@@ -27,19 +26,10 @@ public class BuildCreativeModeTabContentsEvent extends Event {
 
     /** accept(ItemLike): adds one stack of the item. */
     public void m_246326_(ItemLike item) {
-        accept(new ItemStack(item));
-    }
-
-    public void accept(ItemStack stack) {
-        entries.add(stack);
+        entries.add(new ItemStack(item));
     }
 
     public void accept(Supplier<? extends ItemLike> item) {
         m_246326_(item.get());
-    }
-
-    /** Stand-in: what the listeners added, in order. */
-    public List<ItemStack> getEntries() {
-        return Collections.unmodifiableList(entries);
     }
 }

@@ -1,49 +1,29 @@
-// Stand-in for Forge's net.minecraftforge.event.TickEvent: tick events with type, side and phase (START/END).
+// Stand-in for Forge's net.minecraftforge.event.TickEvent: tick events with their phase (START/END).
 package net.minecraftforge.event;
 
 import java.util.function.BooleanSupplier;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
-import net.minecraftforge.fml.LogicalSide;
 
 public class TickEvent extends Event {
-    public enum Type {
-        LEVEL, PLAYER, CLIENT, SERVER, RENDER
-    }
-
     public enum Phase {
         START, END
     }
 
-    public final Type type;
-    public final LogicalSide side;
     public final Phase phase;
 
-    public TickEvent(Type type, LogicalSide side, Phase phase) {
-        this.type = type;
-        this.side = side;
+    TickEvent(Phase phase) {
         this.phase = phase;
     }
 
     /** Posted by the server around each tick (START before the levels tick, END after). */
     public static class ServerTickEvent extends TickEvent {
-        private final BooleanSupplier haveTime;
         private final MinecraftServer server;
 
         public ServerTickEvent(Phase phase, BooleanSupplier haveTime, MinecraftServer server) {
-            super(Type.SERVER, LogicalSide.SERVER, phase);
-            this.haveTime = haveTime;
+            super(phase);
             this.server = server;
-        }
-
-        /** Stand-in convenience constructor. */
-        public ServerTickEvent(Phase phase, MinecraftServer server) {
-            this(phase, () -> true, server);
-        }
-
-        public boolean haveTime() {
-            return haveTime.getAsBoolean();
         }
 
         public MinecraftServer getServer() {

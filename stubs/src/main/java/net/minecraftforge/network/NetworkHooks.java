@@ -7,9 +7,6 @@ import net.minecraft.network.protocol.game.ClientboundAddEntityPacket;
 import net.minecraft.world.entity.Entity;
 
 public class NetworkHooks {
-    private NetworkHooks() {
-    }
-
     public static Packet<ClientGamePacketListener> getEntitySpawningPacket(Entity entity) {
         return new ClientboundAddEntityPacket(entity);
     }

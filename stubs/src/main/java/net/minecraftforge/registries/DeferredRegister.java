@@ -3,12 +3,10 @@ package net.minecraftforge.registries;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.core.Registry;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -24,7 +22,7 @@ public class DeferredRegister<T> {
     }
 
     public static <B> DeferredRegister<B> create(IForgeRegistry<B> reg, String modid) {
-        return new DeferredRegister<>(reg.getRegistryKey(), modid);
+        return new DeferredRegister<>(reg.key, modid);
     }
 
     public static <B> DeferredRegister<B> create(ResourceKey<? extends Registry<B>> key, String modid) {
@@ -33,34 +31,17 @@ public class DeferredRegister<T> {
 
     @SuppressWarnings("unchecked")
     public <I extends T> RegistryObject<I> register(String name, Supplier<? extends I> sup) {
-        ResourceLocation id = new ResourceLocation(modid, name);
-        for (RegistryObject<T> e : entries) {
-            if (e.getId().equals(id)) {
-                throw new IllegalArgumentException("Duplicate registration " + name);
-            }
-        }
-        Registry<?> registry = BuiltInRegistries.byKey(registryKey);
-        RegistryObject<I> ro = new RegistryObject<>(id, registryKey, registry, sup);
+        RegistryObject<I> ro = new RegistryObject<>(new ResourceLocation(modid, name), registryKey, sup);
         entries.add((RegistryObject<T>) ro);
         return ro;
     }
 
-    /** Stand-in: creates and registers every entry at once (in order); the bus itself is not needed. */
+    /** Creates and registers every entry at once (in order); the bus itself is not needed. */
     public void register(IEventBus bus) {
-        for (RegistryObject<T> e : List.copyOf(entries)) {
-            e.get();
-        }
+        entries.forEach(RegistryObject::get);
     }
 
     public Collection<RegistryObject<T>> getEntries() {
-        return Collections.unmodifiableList(entries);
-    }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() {
-        return registryKey;
-    }
-
-    public String getNamespace() {
-        return modid;
+        return entries;
     }
 }

@@ -1,35 +1,31 @@
-// Stand-in for Forge's net.minecraftforge.registries.IForgeRegistry: lookups over one registry map.
+// Stand-in for Forge's net.minecraftforge.registries.IForgeRegistry: lookups over one BuiltInRegistries map.
 package net.minecraftforge.registries;
 
-import java.util.Collection;
-import java.util.Set;
-
 import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-public interface IForgeRegistry<V> extends Iterable<V> {
-    ResourceKey<Registry<V>> getRegistryKey();
+public class IForgeRegistry<V> {
+    final ResourceKey<Registry<V>> key;
 
-    ResourceLocation getRegistryName();
+    IForgeRegistry(ResourceKey<Registry<V>> key) {
+        this.key = key;
+    }
 
-    void register(String key, V value);
-
-    void register(ResourceLocation key, V value);
-
-    boolean containsKey(ResourceLocation key);
-
-    boolean containsValue(V value);
-
-    boolean isEmpty();
+    /** The map, looked up at each call (BuiltInRegistries may initialise after ForgeRegistries). */
+    @SuppressWarnings("unchecked")
+    private Registry<V> registry() {
+        return (Registry<V>) BuiltInRegistries.byKey(key);
+    }
 
     /** Null if absent. */
-    V getValue(ResourceLocation key);
+    public V getValue(ResourceLocation id) {
+        return registry().m_7745_(id);
+    }
 
     /** Null if absent. */
-    ResourceLocation getKey(V value);
-
-    Set<ResourceLocation> getKeys();
-
-    Collection<V> getValues();
+    public ResourceLocation getKey(V value) {
+        return registry().m_7981_(value);
+    }
 }

@@ -2,15 +2,11 @@ package net.velvaro.ai.domain;
 
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
-import net.mcreator.jujutsucraft.procedures.GetDistanceProcedure;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import net.velvaro.util.math.HitboxDistanceHelper;
-import net.tslat.smartbrainlib.util.BrainUtils;
 
 /**
  * Domain gate for a technique-network domain pick: true = cancel the cast.
@@ -34,19 +30,11 @@ public class AIDomainLogicProcedure {
         if (entity.getPersistentData().m_128459_("cnt_target") < MIN_TARGET_TICKS)
             return true;
 
-        LivingEntity target = BrainUtils.getTargetOfEntity(living);
-        if (target == null && living instanceof Mob mob)
-            target = mob.m_5448_();
+        LivingEntity target = LogicConfilmDomainProcedure.targetOf(living);
         if (target == null || !target.m_6084_())
             return true;
-
         double radius = JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius;
-        double distance = HitboxDistanceHelper.execute(living, target);
-        if (distance >= 999)
-            distance = GetDistanceProcedure.execute(entity);
-        if (distance >= 999)
-            distance = living.m_20270_(target);
-        if (distance > radius)
+        if (LogicConfilmDomainProcedure.distanceTo(living, target) > radius)
             return true;
 
         if (living.m_21023_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get())

@@ -27,19 +27,10 @@ public class LogicConfilmDomainProcedure {
         if (!(entity instanceof LivingEntity living))
             return false;
 
-        LivingEntity target = BrainUtils.getTargetOfEntity(living);
-        if (target == null && living instanceof Mob mob)
-            target = mob.m_5448_();
+        LivingEntity target = targetOf(living);
         if (target == null || !target.m_6084_())
             return false;
-
-        // Gap between hitboxes, falling back like the brains do
-        double distance = HitboxDistanceHelper.execute(living, target);
-        if (distance >= 999)
-            distance = GetDistanceProcedure.execute(entity);
-        if (distance >= 999)
-            distance = living.m_20270_(target);
-        if (distance > JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius)
+        if (distanceTo(living, target) > JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius)
             return false;
 
         if (living.m_21023_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get())
@@ -57,5 +48,18 @@ public class LogicConfilmDomainProcedure {
         if (confirm)
             entity.getPersistentData().m_128379_("flag_domain", false);
         return confirm;
+    }
+
+    static LivingEntity targetOf(LivingEntity living) {
+        LivingEntity target = BrainUtils.getTargetOfEntity(living);
+        return target == null && living instanceof Mob mob ? mob.m_5448_() : target;
+    }
+
+    /** Gap between hitboxes, falling back like the brains do. */
+    static double distanceTo(LivingEntity living, LivingEntity target) {
+        double distance = HitboxDistanceHelper.execute(living, target);
+        if (distance >= 999)
+            distance = GetDistanceProcedure.execute(living);
+        return distance >= 999 ? living.m_20270_(target) : distance;
     }
 }

@@ -4,16 +4,9 @@ package com.mojang.blaze3d.systems;
 import java.util.function.Supplier;
 
 import net.minecraft.client.renderer.ShaderInstance;
-import net.minecraft.resources.ResourceLocation;
 
 public final class RenderSystem {
-    private RenderSystem() {
-    }
-
     public static void enableBlend() {
-    }
-
-    public static void disableBlend() {
     }
 
     public static void defaultBlendFunc() {
@@ -25,24 +18,6 @@ public final class RenderSystem {
     public static void disableCull() {
     }
 
-    public static void enableDepthTest() {
-    }
-
-    public static void disableDepthTest() {
-    }
-
-    public static void depthMask(boolean flag) {
-    }
-
     public static void setShader(Supplier<ShaderInstance> shader) {
-    }
-
-    public static void setShaderColor(float r, float g, float b, float a) {
-    }
-
-    public static void setShaderTexture(int unit, ResourceLocation texture) {
-    }
-
-    public static void lineWidth(float width) {
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for Mojang's com.mojang.blaze3d.vertex.Tesselator (1.20.1): one shared BufferBuilder; end() discards the batch.
+// Stand-in for Mojang's com.mojang.blaze3d.vertex.Tesselator (1.20.1): one shared BufferBuilder; end() draws nothing.
 package com.mojang.blaze3d.vertex;
 
 public class Tesselator {
     private static final Tesselator INSTANCE = new Tesselator();
 
-    private final BufferBuilder builder = new BufferBuilder(2097152);
+    private final BufferBuilder builder = new BufferBuilder();
 
     /** getInstance */
     public static Tesselator m_85913_() {
@@ -18,6 +18,5 @@ public class Tesselator {
 
     /** end */
     public void m_85914_() {
-        builder.finish();
     }
 }

@@ -1,24 +1,10 @@
-// Replacement for Mojang's Brigadier com.mojang.brigadier.arguments.ArgumentType: parses one argument value.
+// Replacement for Mojang's Brigadier com.mojang.brigadier.arguments.ArgumentType: parses one argument value at the reader.
 package com.mojang.brigadier.arguments;
 
-import java.util.Collection;
-import java.util.Collections;
-import java.util.concurrent.CompletableFuture;
-
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.Suggestions;
-import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
+@FunctionalInterface
 public interface ArgumentType<T> {
     T parse(StringReader reader) throws CommandSyntaxException;
-
-    default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
-        return Suggestions.empty();
-    }
-
-    default Collection<String> getExamples() {
-        return Collections.emptyList();
-    }
 }

@@ -1,77 +1,19 @@
-// Replacement for Mojang's Brigadier com.mojang.brigadier.arguments.StringArgumentType: word, quotable string or the rest of the line.
+// Replacement for Mojang's Brigadier com.mojang.brigadier.arguments.StringArgumentType: a word or the rest of the line.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public class StringArgumentType implements ArgumentType<String> {
-    private final StringType type;
-
-    private StringArgumentType(StringType type) {
-        this.type = type;
+public class StringArgumentType {
+    /** Letters, digits and _ - . + */
+    public static ArgumentType<String> word() {
+        return reader -> reader.readWhile(c -> Character.isLetterOrDigit(c) && c < 128 || c == '_' || c == '-' || c == '.' || c == '+');
     }
 
-    public static StringArgumentType word() {
-        return new StringArgumentType(StringType.SINGLE_WORD);
-    }
-
-    public static StringArgumentType string() {
-        return new StringArgumentType(StringType.QUOTABLE_PHRASE);
-    }
-
-    public static StringArgumentType greedyString() {
-        return new StringArgumentType(StringType.GREEDY_PHRASE);
+    public static ArgumentType<String> greedyString() {
+        return reader -> reader.readWhile(c -> true);
     }
 
     public static String getString(CommandContext<?> context, String name) {
         return context.getArgument(name, String.class);
-    }
-
-    public StringType getType() {
-        return type;
-    }
-
-    @Override
-    public String parse(StringReader reader) throws CommandSyntaxException {
-        if (type == StringType.GREEDY_PHRASE) {
-            String text = reader.getRemaining();
-            reader.setCursor(reader.getTotalLength());
-            return text;
-        } else if (type == StringType.SINGLE_WORD) {
-            return reader.readUnquotedString();
-        }
-        return reader.readString();
-    }
-
-    @Override
-    public String toString() {
-        return "string()";
-    }
-
-    public static String escapeIfRequired(String input) {
-        for (char c : input.toCharArray()) {
-            if (!StringReader.isAllowedInUnquotedString(c)) {
-                return escape(input);
-            }
-        }
-        return input;
-    }
-
-    private static String escape(String input) {
-        StringBuilder result = new StringBuilder("\"");
-        for (char c : input.toCharArray()) {
-            if (c == '\\' || c == '"') {
-                result.append('\\');
-            }
-            result.append(c);
-        }
-        return result.append('"').toString();
-    }
-
-    public enum StringType {
-        SINGLE_WORD,
-        QUOTABLE_PHRASE,
-        GREEDY_PHRASE
     }
 }

@@ -1,71 +1,44 @@
-// Replacement for Mojang's Brigadier com.mojang.brigadier.builder.ArgumentBuilder: fluent then/executes/requires/redirect.
+// Replacement for Mojang's Brigadier com.mojang.brigadier.builder.ArgumentBuilder: a node of the command tree (children, command, requirement) built fluently.
 package com.mojang.brigadier.builder;
 
-import java.util.Collection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
-import com.mojang.brigadier.tree.RootCommandNode;
 
 public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
-    private final RootCommandNode<S> arguments = new RootCommandNode<>();
+    private final List<ArgumentBuilder<S, ?>> children = new ArrayList<>();
     private Command<S> command;
     private Predicate<S> requirement = s -> true;
-    private CommandNode<S> target;
 
-    protected abstract T getThis();
-
-    public T then(ArgumentBuilder<S, ?> argument) {
-        if (target != null) {
-            throw new IllegalStateException("Cannot add children to a redirected node");
-        }
-        arguments.addChild(argument.build());
-        return getThis();
+    @SuppressWarnings("unchecked")
+    public T then(ArgumentBuilder<S, ?> child) {
+        children.add(child);
+        return (T) this;
     }
 
-    public T then(CommandNode<S> argument) {
-        if (target != null) {
-            throw new IllegalStateException("Cannot add children to a redirected node");
-        }
-        arguments.addChild(argument);
-        return getThis();
-    }
-
-    public Collection<CommandNode<S>> getArguments() {
-        return arguments.getChildren();
-    }
-
+    @SuppressWarnings("unchecked")
     public T executes(Command<S> command) {
         this.command = command;
-        return getThis();
+        return (T) this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T requires(Predicate<S> requirement) {
+        this.requirement = requirement;
+        return (T) this;
+    }
+
+    public List<ArgumentBuilder<S, ?>> getChildren() {
+        return children;
     }
 
     public Command<S> getCommand() {
         return command;
     }
 
-    public T requires(Predicate<S> requirement) {
-        this.requirement = requirement;
-        return getThis();
+    public boolean canUse(S source) {
+        return requirement.test(source);
     }
-
-    public Predicate<S> getRequirement() {
-        return requirement;
-    }
-
-    /** redirect: after this node, parsing continues with the target's children */
-    public T redirect(CommandNode<S> target) {
-        if (!arguments.getChildren().isEmpty()) {
-            throw new IllegalStateException("Cannot forward a node with children");
-        }
-        this.target = target;
-        return getThis();
-    }
-
-    public CommandNode<S> getRedirect() {
-        return target;
-    }
-
-    public abstract CommandNode<S> build();
 }

@@ -1,8 +1,6 @@
 // Replacement for the JJC library's net.api.ai.sensor.AttackTargetSensor: keeps ATTACK_TARGET in step with Mob.getTarget.
 package net.api.ai.sensor;
 
-import java.util.List;
-
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
@@ -11,15 +9,8 @@ import net.tslat.smartbrainlib.api.core.sensor.ExtendedSensor;
 import net.tslat.smartbrainlib.util.BrainUtils;
 
 public class AttackTargetSensor<E extends LivingEntity> extends ExtendedSensor<E> {
-    private static final List<MemoryModuleType<?>> MEMORIES = List.of(MemoryModuleType.f_26372_);
-
     public AttackTargetSensor() {
-        setScanRate(1);
-    }
-
-    @Override
-    public List<MemoryModuleType<?>> memoriesUsed() {
-        return MEMORIES;
+        super(1);
     }
 
     @Override

@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.TraceableEntity;
-import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.phys.Vec3;
 import net.registry.MemoryTypesRegistry;
@@ -19,18 +18,13 @@ import net.tslat.smartbrainlib.util.BrainUtils;
 
 public class ProjectileSensor<E extends LivingEntity> extends ExtendedSensor<E> {
     /** Search radius in blocks. */
-    public static final double RADIUS = 16.0;
+    private static final double RADIUS = 16.0;
     /** Closer than this an attack entity counts even when it is not moving toward the owner. */
-    public static final double CLOSE_RANGE = 4.0;
+    private static final double CLOSE_RANGE = 4.0;
 
     /** Projectiles are fast: scan every other tick. */
     public ProjectileSensor() {
-        setScanRate(2);
-    }
-
-    @Override
-    public List<MemoryModuleType<?>> memoriesUsed() {
-        return List.of(MemoryTypesRegistry.JJC_INCOMING_ATTACKS.get());
+        super(2);
     }
 
     @Override

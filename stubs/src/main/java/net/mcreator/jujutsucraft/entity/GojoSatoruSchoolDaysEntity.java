@@ -1,4 +1,4 @@
-// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.GojoSatoruSchoolDaysEntity: a plain Monster with its synched DATA_awaking (registered as jujutsucraft:gojo_satoru_school_days).
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.GojoSatoruSchoolDaysEntity: a plain Monster with its synched DATA_awaking (never registered: only its class and DATA_ key are used).
 package net.mcreator.jujutsucraft.entity;
 
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -13,11 +13,5 @@ public class GojoSatoruSchoolDaysEntity extends Monster {
 
     public GojoSatoruSchoolDaysEntity(EntityType<? extends Monster> type, Level world) {
         super(type, world);
-    }
-
-    @Override
-    protected void m_8097_() {
-        super.m_8097_();
-        this.f_19804_.m_135372_(DATA_awaking, false);
     }
 }

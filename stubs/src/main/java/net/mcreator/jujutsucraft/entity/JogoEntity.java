@@ -1,4 +1,4 @@
-// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.JogoEntity: a plain Monster (registered as jujutsucraft:jogo).
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.JogoEntity: a plain Monster (never registered: only its class is used).
 package net.mcreator.jujutsucraft.entity;
 
 import net.minecraft.world.entity.EntityType;

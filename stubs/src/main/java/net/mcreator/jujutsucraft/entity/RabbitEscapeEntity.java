@@ -1,4 +1,4 @@
-// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.RabbitEscapeEntity: a plain Monster (registered as jujutsucraft:rabbit_escape).
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.RabbitEscapeEntity: a plain Monster (never registered: only its class is used).
 package net.mcreator.jujutsucraft.entity;
 
 import net.minecraft.world.entity.EntityType;

@@ -1,4 +1,4 @@
-// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.SukunaPerfectEntity: a plain Monster (registered as jujutsucraft:sukuna_perfect).
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.SukunaPerfectEntity: a plain Monster (never registered: only its class is used).
 package net.mcreator.jujutsucraft.entity;
 
 import net.minecraft.world.entity.EntityType;

@@ -1,4 +1,4 @@
-// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.TrueSphereEntity: a plain Monster (registered as jujutsucraft:true_sphere).
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.entity.TrueSphereEntity: a plain Monster (never registered: only its class is used).
 package net.mcreator.jujutsucraft.entity;
 
 import net.minecraft.world.entity.EntityType;

@@ -44,7 +44,6 @@ public class JujutsucraftModMobEffects {
     public static final RegistryObject<MobEffect> UNSTABLE = REGISTRY.register("unstable", () -> new PlainMobEffect(0x4A7314));
     public static final RegistryObject<MobEffect> ZONE = REGISTRY.register("zone", () -> new PlainMobEffect(0x2A1BAC));
 
-    /** A MobEffect with no behaviour of its own (MobEffect's constructor is protected in Minecraft). */
     /** A technique in use: the stand-in ends it after 20 ticks, as the host's technique procedures would. */
     private static class TechniqueEffect extends MobEffect {
         TechniqueEffect() {
@@ -67,6 +66,7 @@ public class JujutsucraftModMobEffects {
         }
     }
 
+    /** A MobEffect with no behaviour of its own (MobEffect's constructor is protected in Minecraft). */
     private static class PlainMobEffect extends MobEffect {
         PlainMobEffect(int color) {
             super(MobEffectCategory.NEUTRAL, color);

@@ -2,6 +2,6 @@
 package net.minecraft.core.particles;
 
 public class ParticleTypes {
-    public static final SimpleParticleType f_123755_ = new SimpleParticleType("minecraft:large_smoke");
-    public static final SimpleParticleType f_123799_ = new SimpleParticleType("minecraft:dragon_breath");
+    public static final SimpleParticleType f_123755_ = new SimpleParticleType();
+    public static final SimpleParticleType f_123799_ = new SimpleParticleType();
 }

@@ -2,9 +2,7 @@
 // entities, counts game time and shares the server's game rules.
 package net.minecraft.server.level;
 
-import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
@@ -52,26 +50,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
     }
 
-    public void m_8793_(BooleanSupplier hasTime) {
-        tick();
-    }
-
     public Iterable<Entity> m_8583_() {
         return entityList();
     }
 
     public Entity m_8791_(UUID uuid) {
         return getEntityByUUID(uuid);
-    }
-
-    public List<ServerPlayer> m_6907_() {
-        List<ServerPlayer> out = new java.util.ArrayList<>();
-        for (Entity e : entityList()) {
-            if (e instanceof ServerPlayer p && !p.m_213877_()) {
-                out.add(p);
-            }
-        }
-        return out;
     }
 
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,

@@ -54,15 +54,6 @@ public class ServerPlayer extends Player {
         return true;
     }
 
-    /** Stand-in: the game mode. */
-    public GameType gameMode() {
-        return gameMode;
-    }
-
-    public boolean m_143403_(GameType mode) {
-        return setGameMode(mode);
-    }
-
     @Override
     public boolean m_5833_() {
         return gameMode == GameType.SPECTATOR;
@@ -106,21 +97,9 @@ public class ServerPlayer extends Player {
         System.out.println("[chat] " + text);
     }
 
-    public void m_240418_(Component message, boolean overlay) {
-        m_213846_(message);
-    }
-
     /** Stand-in: the operator level (default 4). */
     public void setPermissionLevel(int level) {
         this.permissionLevel = level;
-    }
-
-    public int permissionLevel() {
-        return permissionLevel;
-    }
-
-    public boolean m_20310_(int level) {
-        return permissionLevel >= level;
     }
 
     public CommandSourceStack m_20203_() {

@@ -15,12 +15,7 @@ public class DamageTypes {
     public static final ResourceKey<DamageType> f_268722_ = register("drown", "drown");
     public static final ResourceKey<DamageType> f_268724_ = register("out_of_world", "outOfWorld");
     public static final ResourceKey<DamageType> GENERIC = register("generic", "generic");
-    public static final ResourceKey<DamageType> GENERIC_KILL = register("generic_kill", "genericKill");
     public static final ResourceKey<DamageType> MOB_ATTACK = register("mob_attack", "mob");
-    public static final ResourceKey<DamageType> PLAYER_ATTACK = register("player_attack", "player");
-    public static final ResourceKey<DamageType> MAGIC = register("magic", "magic");
-    public static final ResourceKey<DamageType> INDIRECT_MAGIC = register("indirect_magic", "indirectMagic");
-    public static final ResourceKey<DamageType> EXPLOSION = register("explosion", "explosion");
 
     private static ResourceKey<DamageType> register(String path, String msgId) {
         ResourceKey<DamageType> key = ResourceKey.m_135785_(Registries.DAMAGE_TYPE, new ResourceLocation("minecraft", path));

@@ -9,12 +9,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
-
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     /** applyEffectTick */
@@ -45,18 +40,6 @@ public class MobEffect {
     /** isInstantenous */
     public boolean m_8093_() {
         return this == MobEffects.f_19601_;
-    }
-
-    public MobEffectCategory m_19483_() {
-        return category;
-    }
-
-    public boolean m_19486_() {
-        return category == MobEffectCategory.BENEFICIAL;
-    }
-
-    public int m_19484_() {
-        return color;
     }
 
     public String m_19481_() {

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.Entity (1.20.1): id, UUID, type, level, position and box,
-// delta movement, rotations, persistent data, tags and synched data.
+// delta movement, rotations, persistent data and synched data.
 package net.minecraft.world.entity;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,7 +15,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.Mth;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Nameable;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.item.ItemStack;
@@ -29,7 +26,7 @@ import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraft.core.Direction;
 
-public abstract class Entity implements Nameable {
+public abstract class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
@@ -42,10 +39,6 @@ public abstract class Entity implements Nameable {
     public int f_19797_;
     public float f_19859_;
     public float f_19860_;
-    public double f_19854_;
-    public double f_19855_;
-    public double f_19856_;
-    public boolean f_19794_;
     private Vec3 position = Vec3.f_82478_;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private float yRot;
@@ -55,12 +48,9 @@ public abstract class Entity implements Nameable {
     private boolean onGround;
     private boolean sprinting;
     private boolean shiftKeyDown;
-    private boolean invulnerable;
     private float maxUpStep = 0.6F;
     private Entity.RemovalReason removalReason;
     private CompoundTag persistentData;
-    private final Set<String> tags = new HashSet<>();
-    private Component customName;
     private Pose pose = Pose.STANDING;
 
     public Entity(EntityType<?> type, Level level) {
@@ -78,16 +68,8 @@ public abstract class Entity implements Nameable {
         return id;
     }
 
-    public void m_20234_(int id) {
-        this.id = id;
-    }
-
     public UUID m_20148_() {
         return f_19820_;
-    }
-
-    public void m_20084_(UUID uuid) {
-        this.f_19820_ = uuid;
     }
 
     public String m_20149_() {
@@ -102,11 +84,6 @@ public abstract class Entity implements Nameable {
         return level;
     }
 
-    /** Stand-in: moves the entity to another level object (no event). */
-    public void setLevel(Level level) {
-        this.level = level;
-    }
-
     public MinecraftServer m_20194_() {
         return level == null ? null : level.m_7654_();
     }
@@ -119,30 +96,12 @@ public abstract class Entity implements Nameable {
         return f_19796_;
     }
 
-    @Override
     public Component m_7755_() {
-        return customName != null ? customName : m_5677_();
-    }
-
-    protected Component m_5677_() {
         return type.m_20676_();
     }
 
-    @Override
     public Component m_5446_() {
         return m_7755_();
-    }
-
-    public Component m_7770_() {
-        return customName;
-    }
-
-    public void m_6593_(Component name) {
-        this.customName = name;
-    }
-
-    public boolean m_8077_() {
-        return customName != null;
     }
 
     public void m_213846_(Component message) {
@@ -165,22 +124,6 @@ public abstract class Entity implements Nameable {
         return LazyOptional.empty();
     }
 
-    public <T> LazyOptional<T> getCapability(Capability<T> cap) {
-        return getCapability(cap, null);
-    }
-
-    public Set<String> m_19880_() {
-        return tags;
-    }
-
-    public boolean m_20137_(String tag) {
-        return tags.add(tag);
-    }
-
-    public boolean m_20138_(String tag) {
-        return tags.remove(tag);
-    }
-
     public void onAddedToWorld() {
     }
 
@@ -195,39 +138,6 @@ public abstract class Entity implements Nameable {
 
     public abstract Packet<ClientGamePacketListener> m_5654_();
 
-    /** saveWithoutId: position, motion, rotation, UUID, tags, persistent data, then addAdditionalSaveData. */
-    public CompoundTag m_20240_(CompoundTag tag) {
-        tag.m_128347_("PosX", position.f_82479_);
-        tag.m_128347_("PosY", position.f_82480_);
-        tag.m_128347_("PosZ", position.f_82481_);
-        tag.m_128347_("MotionX", deltaMovement.f_82479_);
-        tag.m_128347_("MotionY", deltaMovement.f_82480_);
-        tag.m_128347_("MotionZ", deltaMovement.f_82481_);
-        tag.m_128350_("Yaw", yRot);
-        tag.m_128350_("Pitch", xRot);
-        tag.m_128362_("UUID", f_19820_);
-        if (persistentData != null) {
-            tag.m_128365_("ForgeData", persistentData.m_6426_());
-        }
-        m_7380_(tag);
-        return tag;
-    }
-
-    /** load: the inverse of saveWithoutId. */
-    public void m_20258_(CompoundTag tag) {
-        m_6034_(tag.m_128459_("PosX"), tag.m_128459_("PosY"), tag.m_128459_("PosZ"));
-        deltaMovement = new Vec3(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ"));
-        yRot = tag.m_128457_("Yaw");
-        xRot = tag.m_128457_("Pitch");
-        if (tag.m_128403_("UUID")) {
-            f_19820_ = tag.m_128342_("UUID");
-        }
-        if (tag.m_128441_("ForgeData")) {
-            persistentData = tag.m_128469_("ForgeData");
-        }
-        m_7378_(tag);
-    }
-
     // ---- life cycle ----
 
     public boolean m_6084_() {
@@ -236,10 +146,6 @@ public abstract class Entity implements Nameable {
 
     public boolean m_213877_() {
         return removalReason != null;
-    }
-
-    public Entity.RemovalReason m_146911_() {
-        return removalReason;
     }
 
     public void m_142687_(Entity.RemovalReason reason) {
@@ -269,11 +175,6 @@ public abstract class Entity implements Nameable {
     }
 
     public void m_6075_() {
-        f_19859_ = yRot;
-        f_19860_ = xRot;
-        f_19854_ = position.f_82479_;
-        f_19855_ = position.f_82480_;
-        f_19856_ = position.f_82481_;
         f_19797_++;
         if (position.f_82480_ < -128.0) {
             m_146870_();
@@ -282,11 +183,6 @@ public abstract class Entity implements Nameable {
 
     /** Stand-in physics (contract 4): position += delta; gravity 0.08 above the ground; drag 0.91 horizontally. */
     protected void applyMovement() {
-        if (f_19794_) {
-            m_6034_(position.f_82479_ + deltaMovement.f_82479_, position.f_82480_ + deltaMovement.f_82480_,
-                    position.f_82481_ + deltaMovement.f_82481_);
-            return;
-        }
         double nx = position.f_82479_ + deltaMovement.f_82479_;
         double ny = position.f_82480_ + deltaMovement.f_82480_;
         double nz = position.f_82481_ + deltaMovement.f_82481_;
@@ -316,9 +212,6 @@ public abstract class Entity implements Nameable {
         return false;
     }
 
-    public void m_20242_(boolean noGravity) {
-    }
-
     // ---- position, box, motion ----
 
     public double m_20185_() {
@@ -341,25 +234,13 @@ public abstract class Entity implements Nameable {
         return BlockPos.m_274561_(position.f_82479_, position.f_82480_, position.f_82481_);
     }
 
-    public BlockPos m_20097_() {
-        return BlockPos.m_274561_(position.f_82479_, position.f_82480_ - 0.2, position.f_82481_);
-    }
-
     public void m_6034_(double x, double y, double z) {
         this.position = new Vec3(x, y, z);
         this.bb = dimensions.m_20393_(x, y, z);
     }
 
-    public void m_146884_(Vec3 pos) {
-        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-    }
-
     public void m_6021_(double x, double y, double z) {
         m_6034_(x, y, z);
-    }
-
-    public void m_20343_(double x, double y, double z) {
-        m_6021_(x, y, z);
     }
 
     /** moveTo(x, y, z, yRot, xRot) */
@@ -367,15 +248,6 @@ public abstract class Entity implements Nameable {
         m_6034_(x, y, z);
         m_146922_(yRot);
         m_146926_(xRot);
-        f_19859_ = yRot;
-        f_19860_ = xRot;
-        f_19854_ = x;
-        f_19855_ = y;
-        f_19856_ = z;
-    }
-
-    public void m_20035_(BlockPos pos, float yRot, float xRot) {
-        m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5, yRot, xRot);
     }
 
     public Vec3 m_20184_() {
@@ -390,16 +262,8 @@ public abstract class Entity implements Nameable {
         this.deltaMovement = new Vec3(x, y, z);
     }
 
-    public void m_5997_(double x, double y, double z) {
-        this.deltaMovement = deltaMovement.m_82520_(x, y, z);
-    }
-
     public AABB m_20191_() {
         return bb;
-    }
-
-    public void m_20011_(AABB box) {
-        this.bb = box;
     }
 
     public float m_20205_() {
@@ -417,10 +281,6 @@ public abstract class Entity implements Nameable {
     public void m_6210_() {
         this.dimensions = m_6972_(pose);
         this.bb = dimensions.m_20384_(position);
-    }
-
-    public Pose m_20089_() {
-        return pose;
     }
 
     public void m_20124_(Pose pose) {
@@ -447,19 +307,7 @@ public abstract class Entity implements Nameable {
         return onGround;
     }
 
-    public void m_6853_(boolean onGround) {
-        this.onGround = onGround;
-    }
-
     public boolean m_20072_() {
-        return false;
-    }
-
-    public boolean m_20069_() {
-        return false;
-    }
-
-    public boolean m_20077_() {
         return false;
     }
 
@@ -488,27 +336,7 @@ public abstract class Entity implements Nameable {
     }
 
     public boolean m_20147_() {
-        return invulnerable;
-    }
-
-    public void m_20331_(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
-    public boolean m_5833_() {
         return false;
-    }
-
-    public boolean m_20145_() {
-        return false;
-    }
-
-    public boolean m_6094_() {
-        return false;
-    }
-
-    public boolean m_6087_() {
-        return m_6084_();
     }
 
     // ---- rotation and looking ----
@@ -539,10 +367,6 @@ public abstract class Entity implements Nameable {
     public void m_5616_(float yHeadRot) {
     }
 
-    public float m_6080_() {
-        return 0.0F;
-    }
-
     public Vec3 m_20154_() {
         return m_20252_(1.0F);
     }
@@ -564,8 +388,6 @@ public abstract class Entity implements Nameable {
         m_146926_(Mth.m_14177_((float) (-(Mth.m_14136_(dy, h) * (180.0 / Math.PI)))));
         m_146922_(Mth.m_14177_((float) (Mth.m_14136_(dz, dx) * (180.0 / Math.PI)) - 90.0F));
         m_5616_(m_146908_());
-        f_19860_ = m_146909_();
-        f_19859_ = m_146908_();
     }
 
     // ---- distances ----
@@ -587,10 +409,6 @@ public abstract class Entity implements Nameable {
         return m_20275_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    public boolean m_19950_(Entity other, double distance) {
-        return m_20280_(other) < distance * distance;
-    }
-
     // ---- combat hooks ----
 
     public boolean m_6469_(DamageSource source, float amount) {
@@ -598,44 +416,21 @@ public abstract class Entity implements Nameable {
     }
 
     public boolean m_6673_(DamageSource source) {
-        return invulnerable && !source.m_276093_(net.minecraft.world.damagesource.DamageTypes.f_268724_);
+        return false;
     }
 
     public boolean m_7307_(Entity other) {
         return false;
     }
 
-    public boolean m_20363_(Entity other) {
-        return other != null && m_7307_(other);
-    }
-
     public void m_8061_(EquipmentSlot slot, ItemStack stack) {
-    }
-
-    public Iterable<ItemStack> m_6167_() {
-        return java.util.List.of();
     }
 
     public Entity m_20202_() {
         return null;
     }
 
-    public boolean m_20159_() {
-        return false;
-    }
-
     public void m_8127_() {
-    }
-
-    public java.util.List<Entity> m_20197_() {
-        return java.util.List.of();
-    }
-
-    public boolean m_6060_() {
-        return false;
-    }
-
-    public void m_20254_(int seconds) {
     }
 
     @Override
@@ -645,23 +440,6 @@ public abstract class Entity implements Nameable {
     }
 
     public enum RemovalReason {
-        KILLED(true, false), DISCARDED(true, false), UNLOADED_TO_CHUNK(false, true), UNLOADED_WITH_PLAYER(false, false),
-        CHANGED_DIMENSION(false, false);
-
-        private final boolean destroy;
-        private final boolean save;
-
-        RemovalReason(boolean destroy, boolean save) {
-            this.destroy = destroy;
-            this.save = save;
-        }
-
-        public boolean m_146965_() {
-            return destroy;
-        }
-
-        public boolean m_146966_() {
-            return save;
-        }
+        KILLED, DISCARDED
     }
 }

@@ -19,10 +19,6 @@ public class EntityDimensions {
         return new EntityDimensions(width, height, false);
     }
 
-    public static EntityDimensions m_20395_(float width, float height) {
-        return new EntityDimensions(width, height, true);
-    }
-
     public EntityDimensions m_20388_(float factor) {
         return m_20390_(factor, factor);
     }
@@ -39,10 +35,5 @@ public class EntityDimensions {
 
     public AABB m_20384_(Vec3 pos) {
         return m_20393_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
-    }
-
-    @Override
-    public String toString() {
-        return "EntityDimensions w=" + f_20377_ + ", h=" + f_20378_ + ", fixed=" + f_20379_;
     }
 }

@@ -1,11 +1,8 @@
-// Stand-in for Minecraft's net.minecraft.world.entity.EntityType (1.20.1): factory, category and size of an
-// entity kind; create/spawn; its id comes from the entity registry map.
+// Stand-in for Minecraft's net.minecraft.world.entity.EntityType (1.20.1): factory and size of an entity kind;
+// create/spawn; its id comes from the entity registry map.
 package net.minecraft.world.entity;
 
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Optional;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import net.minecraft.core.BlockPos;
@@ -20,28 +17,18 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class EntityType<T extends Entity> {
-    /** Stand-in tag table: tag -> ids of the entity types in it (empty unless someone fills it). */
-    public static final Map<TagKey<EntityType<?>>, Set<ResourceLocation>> TAGS = new HashMap<>();
-
     public static final EntityType<Player> f_20532_ = register("player",
             Builder.<Player>m_20710_(MobCategory.MISC).m_20699_(0.6F, 1.8F));
     public static final EntityType<ItemEntity> f_20461_ = register("item",
             Builder.<ItemEntity>m_20704_(ItemEntity::new, MobCategory.MISC).m_20699_(0.25F, 0.25F));
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final EntityDimensions dimensions;
-    private final int clientTrackingRange;
-    private final boolean fireImmune;
     private final String builtId;
 
-    public EntityType(EntityFactory<T> factory, MobCategory category, EntityDimensions dimensions,
-            int clientTrackingRange, boolean fireImmune, String builtId) {
+    private EntityType(EntityFactory<T> factory, EntityDimensions dimensions, String builtId) {
         this.factory = factory;
-        this.category = category;
         this.dimensions = dimensions;
-        this.clientTrackingRange = clientTrackingRange;
-        this.fireImmune = fireImmune;
         this.builtId = builtId;
     }
 
@@ -49,11 +36,6 @@ public class EntityType<T extends Entity> {
         EntityType<T> type = builder.m_20712_(path);
         BuiltInRegistries.f_256780_.register(new ResourceLocation("minecraft", path), type);
         return type;
-    }
-
-    /** getKey */
-    public static ResourceLocation m_20613_(EntityType<?> type) {
-        return BuiltInRegistries.f_256780_.m_7981_(type);
     }
 
     /** byString */
@@ -85,8 +67,6 @@ public class EntityType<T extends Entity> {
         entity.m_7678_(pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5,
                 level.m_213780_().m_188501_() * 360.0F, 0.0F);
         if (entity instanceof Mob mob) {
-            mob.f_20885_ = mob.m_146908_();
-            mob.f_20883_ = mob.m_146908_();
             mob.m_6518_(level, level.m_6436_(pos), reason, null, tag);
         }
         if (consumer != null) {
@@ -96,10 +76,9 @@ public class EntityType<T extends Entity> {
         return entity;
     }
 
+    /** is(tag): tags come from data packs, and there are none here, so no type is in a tag. */
     public boolean m_204039_(TagKey<EntityType<?>> tag) {
-        Set<ResourceLocation> ids = TAGS.get(tag);
-        ResourceLocation id = id();
-        return ids != null && id != null && ids.contains(id);
+        return false;
     }
 
     public Component m_20676_() {
@@ -108,33 +87,8 @@ public class EntityType<T extends Entity> {
         return Component.m_237115_(key);
     }
 
-    public String m_20675_() {
-        ResourceLocation id = id();
-        return id == null ? "entity.unknown" : "entity." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
-    }
-
     public EntityDimensions m_20680_() {
         return dimensions;
-    }
-
-    public float m_20678_() {
-        return dimensions.f_20377_;
-    }
-
-    public float m_20679_() {
-        return dimensions.f_20378_;
-    }
-
-    public MobCategory m_20674_() {
-        return category;
-    }
-
-    public int m_20681_() {
-        return clientTrackingRange;
-    }
-
-    public boolean m_20672_() {
-        return fireImmune;
     }
 
     @Override
@@ -150,22 +104,18 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private EntityDimensions dimensions = EntityDimensions.m_20398_(0.6F, 1.8F);
-        private int clientTrackingRange = 5;
-        private boolean fireImmune;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
         public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-            return new Builder<>(factory, category);
+            return new Builder<>(factory);
         }
 
         public static <T extends Entity> Builder<T> m_20710_(MobCategory category) {
-            return new Builder<>(null, category);
+            return new Builder<>(null);
         }
 
         public Builder<T> m_20699_(float width, float height) {
@@ -174,38 +124,11 @@ public class EntityType<T extends Entity> {
         }
 
         public Builder<T> m_20702_(int range) {
-            this.clientTrackingRange = range;
-            return this;
-        }
-
-        public Builder<T> m_20717_(int interval) {
-            return this;
-        }
-
-        public Builder<T> m_20719_() {
-            this.fireImmune = true;
-            return this;
-        }
-
-        public Builder<T> setShouldReceiveVelocityUpdates(boolean value) {
-            return this;
-        }
-
-        public Builder<T> setTrackingRange(int range) {
-            this.clientTrackingRange = range;
-            return this;
-        }
-
-        public Builder<T> setUpdateInterval(int interval) {
-            return this;
-        }
-
-        public Builder<T> setCustomClientFactory(java.util.function.BiFunction<?, Level, T> customClientFactory) {
             return this;
         }
 
         public EntityType<T> m_20712_(String id) {
-            return new EntityType<>(factory, category, dimensions, clientTrackingRange, fireImmune, id);
+            return new EntityType<>(factory, dimensions, id);
         }
     }
 }

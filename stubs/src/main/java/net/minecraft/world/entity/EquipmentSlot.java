@@ -2,29 +2,15 @@
 package net.minecraft.world.entity;
 
 public enum EquipmentSlot {
-    MAINHAND(Type.HAND, 0, "mainhand"), OFFHAND(Type.HAND, 1, "offhand"), FEET(Type.ARMOR, 0, "feet"),
-    LEGS(Type.ARMOR, 1, "legs"), CHEST(Type.ARMOR, 2, "chest"), HEAD(Type.ARMOR, 3, "head");
+    MAINHAND(Type.HAND, 0), OFFHAND(Type.HAND, 1), FEET(Type.ARMOR, 0), LEGS(Type.ARMOR, 1), CHEST(Type.ARMOR, 2),
+    HEAD(Type.ARMOR, 3);
 
     private final Type type;
     private final int index;
-    private final String name;
 
-    EquipmentSlot(Type type, int index, String name) {
+    EquipmentSlot(Type type, int index) {
         this.type = type;
         this.index = index;
-        this.name = name;
-    }
-
-    public Type m_20743_() {
-        return type;
-    }
-
-    public int m_20749_() {
-        return index;
-    }
-
-    public String m_20751_() {
-        return name;
     }
 
     public static EquipmentSlot m_20744_(Type type, int index) {
@@ -32,13 +18,6 @@ public enum EquipmentSlot {
             if (s.type == type && s.index == index) return s;
         }
         throw new IllegalArgumentException("Invalid slot '" + type + "': " + index);
-    }
-
-    public static EquipmentSlot m_20747_(String name) {
-        for (EquipmentSlot s : values()) {
-            if (s.name.equals(name)) return s;
-        }
-        throw new IllegalArgumentException("Invalid slot '" + name + "'");
     }
 
     public enum Type {

@@ -39,30 +39,22 @@ public abstract class LivingEntity extends Entity {
     public float f_20886_;
     public boolean f_20911_;
     public int f_20913_;
-    public InteractionHand f_20912_ = InteractionHand.MAIN_HAND;
     public int f_20916_;
     public int f_20917_;
     public int f_20919_;
-    public float f_20921_;
-    public float f_20920_;
     protected boolean f_20890_;
-    protected int f_20889_;
     private LivingEntity lastHurtByMob;
     private int lastHurtByMobTimestamp;
     private LivingEntity lastHurtMob;
-    private int lastHurtMobTimestamp;
     private DamageSource lastDamageSource;
     private boolean deathHandled;
     private ItemStack useItem = ItemStack.f_41583_;
     private int useItemRemaining;
-    private boolean blocking;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
         this.attributes = new AttributeMap(DefaultAttributes.m_22297_(type));
         this.health = m_21233_();
-        this.f_20883_ = m_146908_();
-        this.f_20885_ = m_146908_();
     }
 
     @Override
@@ -122,10 +114,6 @@ public abstract class LivingEntity extends Entity {
         return attributes.m_22181_(attribute);
     }
 
-    public double m_21172_(Attribute attribute) {
-        return attributes.m_22185_(attribute);
-    }
-
     public float m_21223_() {
         return health;
     }
@@ -154,11 +142,6 @@ public abstract class LivingEntity extends Entity {
         return !m_213877_() && m_21223_() > 0.0F;
     }
 
-    public int m_21230_() {
-        AttributeInstance inst = attributes.m_22146_(Attributes.f_22284_);
-        return inst == null ? 0 : (int) Math.floor(inst.m_22135_());
-    }
-
     // ---- hurt and death ----
 
     /** hurt: no damage while invulnerable/dead; resistance effect cuts 20 % per level; health goes down, the
@@ -177,7 +160,6 @@ public abstract class LivingEntity extends Entity {
             lastHurtByMob = living;
             lastHurtByMobTimestamp = f_19797_;
             living.lastHurtMob = this;
-            living.lastHurtMobTimestamp = living.f_19797_;
         }
         lastDamageSource = source;
         f_20916_ = 10;
@@ -225,10 +207,6 @@ public abstract class LivingEntity extends Entity {
         health = m_21233_();
     }
 
-    public DamageSource m_21225_() {
-        return lastDamageSource;
-    }
-
     public LivingEntity m_21188_() {
         return lastHurtByMob;
     }
@@ -237,29 +215,14 @@ public abstract class LivingEntity extends Entity {
         return lastHurtByMobTimestamp;
     }
 
-    public void m_6703_(LivingEntity mob) {
-        this.lastHurtByMob = mob;
-        this.lastHurtByMobTimestamp = f_19797_;
-    }
-
     public LivingEntity m_21214_() {
         return lastHurtMob;
-    }
-
-    public int m_21215_() {
-        return lastHurtMobTimestamp;
     }
 
     public void m_21335_(Entity target) {
         if (target instanceof LivingEntity living) {
             this.lastHurtMob = living;
         }
-        this.lastHurtMobTimestamp = f_19797_;
-    }
-
-    public boolean m_7327_(Entity target) {
-        m_21335_(target);
-        return false;
     }
 
     public boolean m_6779_(LivingEntity target) {
@@ -296,10 +259,6 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.values();
     }
 
-    public Map<MobEffect, MobEffectInstance> m_21221_() {
-        return activeEffects;
-    }
-
     public boolean m_7292_(MobEffectInstance instance) {
         return m_147207_(instance, null);
     }
@@ -316,18 +275,8 @@ public abstract class LivingEntity extends Entity {
         return old.m_19558_(instance);
     }
 
-    public void m_147215_(MobEffectInstance instance, Entity source) {
-        activeEffects.put(instance.m_19544_(), instance);
-    }
-
     public boolean m_21195_(MobEffect effect) {
         return activeEffects.remove(effect) != null;
-    }
-
-    public boolean m_21219_() {
-        boolean any = !activeEffects.isEmpty();
-        activeEffects.clear();
-        return any;
     }
 
     /** tickEffects: each effect applies its tick and counts down; removed at 0. */
@@ -350,12 +299,6 @@ public abstract class LivingEntity extends Entity {
         equipment.put(slot, stack == null ? ItemStack.f_41583_ : stack);
     }
 
-    @Override
-    public Iterable<ItemStack> m_6167_() {
-        return java.util.List.of(m_6844_(EquipmentSlot.FEET), m_6844_(EquipmentSlot.LEGS),
-                m_6844_(EquipmentSlot.CHEST), m_6844_(EquipmentSlot.HEAD));
-    }
-
     public ItemStack m_21205_() {
         return m_6844_(EquipmentSlot.MAINHAND);
     }
@@ -372,10 +315,6 @@ public abstract class LivingEntity extends Entity {
         m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
 
-    public boolean m_21093_(java.util.function.Predicate<net.minecraft.world.item.Item> predicate) {
-        return predicate.test(m_21205_().m_41720_()) || predicate.test(m_21206_().m_41720_());
-    }
-
     public ItemStack m_21211_() {
         return useItem;
     }
@@ -389,15 +328,10 @@ public abstract class LivingEntity extends Entity {
         if (!stack.m_41619_() && !m_6117_()) {
             useItem = stack;
             useItemRemaining = 72000;
-            f_20912_ = hand;
         }
     }
 
     public void m_5810_() {
-        stopUsing();
-    }
-
-    public void m_21253_() {
         stopUsing();
     }
 
@@ -406,48 +340,12 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = 0;
     }
 
-    public int m_21212_() {
-        return useItemRemaining;
-    }
-
-    public InteractionHand m_7655_() {
-        return f_20912_;
-    }
-
     public boolean m_21254_() {
-        return blocking;
-    }
-
-    /** Stand-in: forces the blocking state (shield raised). */
-    public void setBlocking(boolean blocking) {
-        this.blocking = blocking;
-    }
-
-    public void m_6674_(InteractionHand hand) {
-        f_20911_ = true;
-        f_20913_ = 0;
-        f_20912_ = hand;
+        return false;
     }
 
     public float m_21324_(float partialTick) {
         return f_20911_ ? Math.min(1.0F, (f_20913_ + partialTick) / 6.0F) : 0.0F;
-    }
-
-    // ---- rotation ----
-
-    @Override
-    public void m_5618_(float yBodyRot) {
-        this.f_20883_ = yBodyRot;
-    }
-
-    @Override
-    public void m_5616_(float yHeadRot) {
-        this.f_20885_ = yHeadRot;
-    }
-
-    @Override
-    public float m_6080_() {
-        return f_20885_;
     }
 
     // ---- ticking ----
@@ -455,8 +353,6 @@ public abstract class LivingEntity extends Entity {
     /** tick: baseTick, then (while alive) aiStep. */
     @Override
     public void m_8119_() {
-        f_20884_ = f_20883_;
-        f_20886_ = f_20885_;
         super.m_8119_();
         if (!m_213877_() && !m_21224_()) {
             m_8107_();
@@ -500,11 +396,8 @@ public abstract class LivingEntity extends Entity {
             m_6140_();
         }
         applyMovement();
-        f_20921_ = f_20920_;
     }
 
     protected void m_6140_() {
     }
-
-
 }

@@ -22,7 +22,6 @@ public abstract class Mob extends LivingEntity {
     private LivingEntity target;
     private boolean persistenceRequired;
     private boolean canPickUpLoot;
-    private boolean aggressive;
     private boolean noAi;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
@@ -56,35 +55,14 @@ public abstract class Mob extends LivingEntity {
     }
 
     public void m_21561_(boolean aggressive) {
-        this.aggressive = aggressive;
-    }
-
-    public boolean m_5912_() {
-        return aggressive;
-    }
-
-    public void m_21557_(boolean noAi) {
-        this.noAi = noAi;
-    }
-
-    public boolean m_21525_() {
-        return noAi;
     }
 
     public void m_21530_() {
         this.persistenceRequired = true;
     }
 
-    public boolean m_21532_() {
-        return persistenceRequired;
-    }
-
     public void m_21553_(boolean canPickUpLoot) {
         this.canPickUpLoot = canPickUpLoot;
-    }
-
-    public boolean m_21531_() {
-        return canPickUpLoot;
     }
 
     public boolean m_6785_(double distanceToClosestPlayer) {
@@ -106,10 +84,6 @@ public abstract class Mob extends LivingEntity {
         return 40;
     }
 
-    public int m_8085_() {
-        return 75;
-    }
-
     public SpawnGroupData m_6518_(ServerLevelAccessor level, DifficultyInstance difficulty, MobSpawnType reason,
             SpawnGroupData groupData, CompoundTag tag) {
         return groupData;
@@ -119,13 +93,7 @@ public abstract class Mob extends LivingEntity {
         return InteractionResult.PASS;
     }
 
-    /** interact: the stand-in goes straight to mobInteract. */
-    public InteractionResult m_6096_(Player player, InteractionHand hand) {
-        return m_6071_(player, hand);
-    }
-
     /** doHurtTarget: hurts the target by the ATTACK_DAMAGE attribute as a mob attack. */
-    @Override
     public boolean m_7327_(Entity target) {
         float damage = m_21204_().m_22171_(Attributes.f_22281_) ? (float) m_21133_(Attributes.f_22281_) : 2.0F;
         boolean hurt = target.m_6469_(m_269291_().m_269333_(this), damage);

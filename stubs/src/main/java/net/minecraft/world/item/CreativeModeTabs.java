@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 
 public class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> f_256731_ = key("spawn_eggs");
-    public static final ResourceKey<CreativeModeTab> f_256797_ = key("combat");
-    public static final ResourceKey<CreativeModeTab> f_256791_ = key("tools_and_utilities");
 
     private static ResourceKey<CreativeModeTab> key(String path) {
         return ResourceKey.m_135785_(Registries.f_279569_, new ResourceLocation("minecraft", path));

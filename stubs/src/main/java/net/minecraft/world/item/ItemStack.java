@@ -43,22 +43,6 @@ public final class ItemStack {
         }
     }
 
-    public void m_41769_(int n) {
-        m_41764_(count + n);
-    }
-
-    public void m_41774_(int n) {
-        m_41764_(count - n);
-    }
-
-    public int m_41741_() {
-        return m_41720_().m_41459_();
-    }
-
-    public boolean m_41782_() {
-        return !m_41619_() && tag != null && !tag.m_128456_();
-    }
-
     public CompoundTag m_41783_() {
         return tag;
     }
@@ -89,18 +73,6 @@ public final class ItemStack {
 
     public Component m_41786_() {
         return m_41720_().m_7626_(this);
-    }
-
-    public String m_41778_() {
-        return m_41720_().m_5671_(this);
-    }
-
-    public static boolean m_41656_(ItemStack a, ItemStack b) {
-        return a.m_150930_(b.m_41720_());
-    }
-
-    public static boolean m_150942_(ItemStack a, ItemStack b) {
-        return m_41656_(a, b) && java.util.Objects.equals(a.tag, b.tag);
     }
 
     @Override

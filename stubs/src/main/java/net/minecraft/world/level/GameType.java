@@ -14,19 +14,11 @@ public enum GameType {
         return name;
     }
 
-    public boolean m_46407_() {
-        return this == SURVIVAL || this == ADVENTURE;
-    }
-
     /** byName, null if unknown */
     public static GameType m_46402_(String name, GameType fallback) {
         for (GameType t : values()) {
             if (t.name.equalsIgnoreCase(name)) return t;
         }
         return fallback;
-    }
-
-    public static GameType m_46400_(String name) {
-        return m_46402_(name, SURVIVAL);
     }
 }

@@ -11,7 +11,6 @@ import java.util.UUID;
 import java.util.function.Predicate;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -19,14 +18,12 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.Difficulty;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.AABB;
 import net.minecraftforge.common.MinecraftForge;
@@ -34,8 +31,6 @@ import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class Level implements LevelAccessor {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("overworld"));
-    public static final ResourceKey<Level> f_46429_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_nether"));
-    public static final ResourceKey<Level> f_46430_ = ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation("the_end"));
 
     public final boolean f_46443_;
     public final RandomSource f_46441_ = RandomSource.m_216327_();
@@ -50,11 +45,6 @@ public class Level implements LevelAccessor {
         @Override
         public GameRules m_5470_() {
             return m_46469_();
-        }
-
-        @Override
-        public long m_6793_() {
-            return gameTime;
         }
     };
 
@@ -78,15 +68,6 @@ public class Level implements LevelAccessor {
         return gameTime;
     }
 
-    public long m_46468_() {
-        return gameTime;
-    }
-
-    /** Stand-in: sets the game time. */
-    public void setGameTime(long time) {
-        this.gameTime = time;
-    }
-
     public GameRules m_46469_() {
         return gameRules;
     }
@@ -96,7 +77,6 @@ public class Level implements LevelAccessor {
         return levelData;
     }
 
-    @Override
     public MinecraftServer m_7654_() {
         return null;
     }
@@ -110,21 +90,9 @@ public class Level implements LevelAccessor {
         return damageSources;
     }
 
-    public DamageSources damageSources() {
-        return damageSources;
-    }
-
     @Override
     public DifficultyInstance m_6436_(BlockPos pos) {
-        return new DifficultyInstance(Difficulty.NORMAL, gameTime, 0L, 0.5F);
-    }
-
-    public Difficulty m_46791_() {
-        return Difficulty.NORMAL;
-    }
-
-    public boolean m_46461_() {
-        return gameTime % 24000L < 13000L;
+        return new DifficultyInstance();
     }
 
     /** holderLookup: the built-in registry for the key. */
@@ -143,11 +111,6 @@ public class Level implements LevelAccessor {
     /** Stand-in: the y of the flat ground (top face of the ground layer); default 64. */
     public int getGroundY() {
         return groundY;
-    }
-
-    /** Stand-in: sets the y of the flat ground. */
-    public void setGroundY(int groundY) {
-        this.groundY = groundY;
     }
 
     /** Stand-in: the standing height at x/z for something at y: the top of the highest non-air block at or
@@ -180,25 +143,9 @@ public class Level implements LevelAccessor {
         return true;
     }
 
-    public boolean m_46597_(BlockPos pos, BlockState state) {
-        return m_7731_(pos, state, 3);
-    }
-
     /** Stand-in: the positions holding non-air blocks. */
     public Map<BlockPos, BlockState> getBlockMap() {
         return java.util.Collections.unmodifiableMap(blocks);
-    }
-
-    @Override
-    public int m_6924_(Heightmap.Types type, int x, int z) {
-        int best = groundY;
-        for (Map.Entry<BlockPos, BlockState> e : blocks.entrySet()) {
-            BlockPos p = e.getKey();
-            if (p.m_123341_() == x && p.m_123343_() == z && p.m_123342_() + 1 > best) {
-                best = p.m_123342_() + 1;
-            }
-        }
-        return best;
     }
 
     // ---- entities ----
@@ -263,47 +210,8 @@ public class Level implements LevelAccessor {
         return out;
     }
 
-    @Override
-    public List<? extends Player> m_6907_() {
-        List<Player> out = new ArrayList<>();
-        for (Entity e : entityList()) {
-            if (e instanceof Player p && !p.m_213877_()) {
-                out.add(p);
-            }
-        }
-        return out;
-    }
-
-    public Player m_45930_(Entity from, double maxDistance) {
-        Player best = null;
-        double bestSq = Double.MAX_VALUE;
-        for (Player p : m_6907_()) {
-            double d = p.m_20280_(from);
-            if ((maxDistance < 0 || d < maxDistance * maxDistance) && d < bestSq) {
-                bestSq = d;
-                best = p;
-            }
-        }
-        return best;
-    }
-
     // ---- effects without game logic ----
 
-    @Override
     public void m_5594_(Player player, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void m_6263_(Player player, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
-    }
-
-    public void m_7106_(ParticleOptions particle, double x, double y, double z, double dx, double dy, double dz) {
-    }
-
-    public void m_7605_(Entity entity, byte event) {
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + dimension.m_135782_() + "]";
     }
 }

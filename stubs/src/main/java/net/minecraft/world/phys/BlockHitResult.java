@@ -32,7 +32,6 @@ public class BlockHitResult extends HitResult {
         return blockPos;
     }
 
-    @Override
     public HitResult.Type m_6662_() {
         return miss ? HitResult.Type.MISS : HitResult.Type.BLOCK;
     }

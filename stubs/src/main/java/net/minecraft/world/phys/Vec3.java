@@ -1,10 +1,7 @@
 // Stand-in for Minecraft's net.minecraft.world.phys.Vec3 (1.20.1): an immutable double vector with real maths.
 package net.minecraft.world.phys;
 
-import net.minecraft.core.Position;
-import net.minecraft.core.Vec3i;
-
-public class Vec3 implements Position {
+public class Vec3 {
     public static final Vec3 f_82478_ = new Vec3(0.0, 0.0, 0.0);
 
     public final double f_82479_;
@@ -17,29 +14,14 @@ public class Vec3 implements Position {
         this.f_82481_ = z;
     }
 
-    public static Vec3 m_82512_(Vec3i v) {
-        return new Vec3(v.m_123341_() + 0.5, v.m_123342_() + 0.5, v.m_123343_() + 0.5);
-    }
-
-    public static Vec3 m_82528_(Vec3i v) {
-        return new Vec3(v.m_123341_(), v.m_123342_(), v.m_123343_());
-    }
-
-    public static Vec3 m_82539_(Vec3i v) {
-        return new Vec3(v.m_123341_() + 0.5, v.m_123342_(), v.m_123343_() + 0.5);
-    }
-
-    @Override
     public double m_7096_() {
         return f_82479_;
     }
 
-    @Override
     public double m_7098_() {
         return f_82480_;
     }
 
-    @Override
     public double m_7094_() {
         return f_82481_;
     }
@@ -52,28 +34,12 @@ public class Vec3 implements Position {
         return m_82520_(v.f_82479_, v.f_82480_, v.f_82481_);
     }
 
-    public Vec3 m_82492_(double x, double y, double z) {
-        return m_82520_(-x, -y, -z);
-    }
-
     public Vec3 m_82546_(Vec3 v) {
         return m_82520_(-v.f_82479_, -v.f_82480_, -v.f_82481_);
     }
 
-    public Vec3 m_82505_(Vec3 v) {
-        return v.m_82546_(this);
-    }
-
     public Vec3 m_82490_(double s) {
         return new Vec3(f_82479_ * s, f_82480_ * s, f_82481_ * s);
-    }
-
-    public Vec3 m_82542_(double x, double y, double z) {
-        return new Vec3(f_82479_ * x, f_82480_ * y, f_82481_ * z);
-    }
-
-    public Vec3 m_82548_() {
-        return m_82490_(-1.0);
     }
 
     public Vec3 m_82541_() {
@@ -99,14 +65,6 @@ public class Vec3 implements Position {
         return f_82479_ * f_82479_ + f_82480_ * f_82480_ + f_82481_ * f_82481_;
     }
 
-    public double m_165924_() {
-        return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
-    }
-
-    public double m_165925_() {
-        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
-    }
-
     public double m_82554_(Vec3 v) {
         return Math.sqrt(m_82557_(v));
     }
@@ -116,54 +74,12 @@ public class Vec3 implements Position {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public double m_82531_(double x, double y, double z) {
-        double dx = x - f_82479_, dy = y - f_82480_, dz = z - f_82481_;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    public Vec3 m_82524_(float yawRad) {
-        double c = Math.cos(yawRad), s = Math.sin(yawRad);
-        return new Vec3(f_82479_ * c + f_82481_ * s, f_82480_, f_82481_ * c - f_82479_ * s);
-    }
-
-    public Vec3 m_82496_(float pitchRad) {
-        double c = Math.cos(pitchRad), s = Math.sin(pitchRad);
-        return new Vec3(f_82479_, f_82480_ * c + f_82481_ * s, f_82481_ * c - f_82480_ * s);
-    }
-
-    public Vec3 m_193103_(double x, double y, double z) {
-        return new Vec3(x, y, z);
-    }
-
     public static Vec3 m_82498_(float xRot, float yRot) {
         float f = (float) Math.cos(-yRot * (Math.PI / 180.0) - Math.PI);
         float f1 = (float) Math.sin(-yRot * (Math.PI / 180.0) - Math.PI);
         float f2 = (float) -Math.cos(-xRot * (Math.PI / 180.0));
         float f3 = (float) Math.sin(-xRot * (Math.PI / 180.0));
         return new Vec3(f1 * f2, f3, f * f2);
-    }
-
-    public double x() {
-        return f_82479_;
-    }
-
-    public double y() {
-        return f_82480_;
-    }
-
-    public double z() {
-        return f_82481_;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3 v && Double.compare(v.f_82479_, f_82479_) == 0
-                && Double.compare(v.f_82480_, f_82480_) == 0 && Double.compare(v.f_82481_, f_82481_) == 0;
-    }
-
-    @Override
-    public int hashCode() {
-        return java.util.Objects.hash(f_82479_, f_82480_, f_82481_);
     }
 
     @Override

@@ -1,19 +1,16 @@
-// Stand-in for Forge's net.minecraftforge.client.event.RenderGuiOverlayEvent: posted around each HUD overlay's rendering.
+// Stand-in for Forge's net.minecraftforge.client.event.RenderGuiOverlayEvent: posted after a HUD overlay rendered.
 package net.minecraftforge.client.event;
 
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraftforge.client.gui.overlay.NamedGuiOverlay;
-import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.eventbus.api.Event;
 
 public class RenderGuiOverlayEvent extends Event {
     private final GuiGraphics guiGraphics;
-    private final float partialTick;
-    private final NamedGuiOverlay overlay;
+    private final VanillaGuiOverlay overlay;
 
-    protected RenderGuiOverlayEvent(GuiGraphics guiGraphics, float partialTick, NamedGuiOverlay overlay) {
+    RenderGuiOverlayEvent(GuiGraphics guiGraphics, VanillaGuiOverlay overlay) {
         this.guiGraphics = guiGraphics;
-        this.partialTick = partialTick;
         this.overlay = overlay;
     }
 
@@ -21,26 +18,14 @@ public class RenderGuiOverlayEvent extends Event {
         return guiGraphics;
     }
 
-    public float getPartialTick() {
-        return partialTick;
-    }
-
-    public NamedGuiOverlay getOverlay() {
+    public VanillaGuiOverlay getOverlay() {
         return overlay;
-    }
-
-    /** Before an overlay renders; cancel = the overlay is skipped. */
-    @Cancelable
-    public static class Pre extends RenderGuiOverlayEvent {
-        public Pre(GuiGraphics guiGraphics, float partialTick, NamedGuiOverlay overlay) {
-            super(guiGraphics, partialTick, overlay);
-        }
     }
 
     /** After an overlay rendered (mods draw their HUD after the hotbar). */
     public static class Post extends RenderGuiOverlayEvent {
-        public Post(GuiGraphics guiGraphics, float partialTick, NamedGuiOverlay overlay) {
-            super(guiGraphics, partialTick, overlay);
+        public Post(GuiGraphics guiGraphics, float partialTick, VanillaGuiOverlay overlay) {
+            super(guiGraphics, overlay);
         }
     }
 }

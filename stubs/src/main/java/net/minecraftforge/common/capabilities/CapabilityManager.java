@@ -1,17 +1,8 @@
-// Stand-in for Forge's net.minecraftforge.common.capabilities.CapabilityManager: one Capability per token type.
+// Stand-in for Forge's net.minecraftforge.common.capabilities.CapabilityManager: gives the capability of a token.
 package net.minecraftforge.common.capabilities;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 public final class CapabilityManager {
-    private static final Map<String, Capability<?>> BY_TYPE = new ConcurrentHashMap<>();
-
-    private CapabilityManager() {
-    }
-
-    @SuppressWarnings("unchecked")
     public static <T> Capability<T> get(CapabilityToken<T> token) {
-        return (Capability<T>) BY_TYPE.computeIfAbsent(token.getType(), Capability::new);
+        return new Capability<>();
     }
 }

@@ -8,9 +8,6 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraftforge.eventbus.api.Event;
 
 public class EntityAttributeCreationEvent extends Event {
-    public EntityAttributeCreationEvent() {
-    }
-
     /** Records the type's default attributes in DefaultAttributes (read when a LivingEntity is created). */
     public void put(EntityType<? extends LivingEntity> entity, AttributeSupplier map) {
         DefaultAttributes.put(entity, map);

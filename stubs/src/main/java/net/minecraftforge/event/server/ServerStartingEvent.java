@@ -2,9 +2,16 @@
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
 
-public class ServerStartingEvent extends ServerLifecycleEvent {
+public class ServerStartingEvent extends Event {
+    private final MinecraftServer server;
+
     public ServerStartingEvent(MinecraftServer server) {
-        super(server);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
     }
 }

@@ -2,9 +2,16 @@
 package net.minecraftforge.event.server;
 
 import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.eventbus.api.Event;
 
-public class ServerStoppingEvent extends ServerLifecycleEvent {
+public class ServerStoppingEvent extends Event {
+    private final MinecraftServer server;
+
     public ServerStoppingEvent(MinecraftServer server) {
-        super(server);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
     }
 }

@@ -5,12 +5,8 @@ import java.lang.annotation.ElementType;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
-import java.util.function.Supplier;
 
 import net.minecraftforge.api.distmarker.Dist;
-import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.eventbus.api.IEventBus;
-import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
@@ -24,25 +20,15 @@ public @interface Mod {
     @interface EventBusSubscriber {
         Dist[] value() default {Dist.CLIENT, Dist.DEDICATED_SERVER};
 
-        String modid() default "";
+        String modid();
 
         Bus bus() default Bus.FORGE;
 
         enum Bus {
-            /** The game bus, {@link MinecraftForge#EVENT_BUS}. */
-            FORGE(() -> MinecraftForge.EVENT_BUS),
-            /** The (shared) mod bus, {@link FMLJavaModLoadingContext#getModEventBus()}. */
-            MOD(() -> FMLJavaModLoadingContext.get().getModEventBus());
-
-            private final Supplier<IEventBus> busSupplier;
-
-            Bus(Supplier<IEventBus> busSupplier) {
-                this.busSupplier = busSupplier;
-            }
-
-            public Supplier<IEventBus> bus() {
-                return busSupplier;
-            }
+            /** The game bus, MinecraftForge.EVENT_BUS. */
+            FORGE,
+            /** The (shared) mod bus of FMLJavaModLoadingContext. */
+            MOD
         }
     }
 }

@@ -6,9 +6,4 @@ import net.minecraftforge.api.distmarker.Dist;
 public class FMLEnvironment {
     /** The physical side. Default dedicated server; the start sets CLIENT when it also plays the client. */
     public static volatile Dist dist = Dist.DEDICATED_SERVER;
-
-    public static final boolean production = false;
-
-    private FMLEnvironment() {
-    }
 }

@@ -1,8 +1,6 @@
 // Replacement for SmartBrainLib's net.tslat.smartbrainlib.util.BrainUtils: null-friendly memory helpers over an entity's Brain.
 package net.tslat.smartbrainlib.util;
 
-import java.util.function.Consumer;
-
 import javax.annotation.Nullable;
 
 import net.minecraft.world.entity.LivingEntity;
@@ -18,24 +16,11 @@ public final class BrainUtils {
     /** The memory's value, or null when absent (or unregistered). */
     @Nullable
     public static <T> T getMemory(LivingEntity entity, MemoryModuleType<T> memory) {
-        return getMemory(entity.m_6274_(), memory);
-    }
-
-    @Nullable
-    public static <T> T getMemory(Brain<?> brain, MemoryModuleType<T> memory) {
-        return brain.m_21952_(memory).orElse(null);
-    }
-
-    public static <T> void withMemory(LivingEntity entity, MemoryModuleType<T> memory, Consumer<T> consumer) {
-        entity.m_6274_().m_21952_(memory).ifPresent(consumer);
+        return entity.m_6274_().m_21952_(memory).orElse(null);
     }
 
     public static boolean hasMemory(LivingEntity entity, MemoryModuleType<?> memory) {
-        return hasMemory(entity.m_6274_(), memory);
-    }
-
-    public static boolean hasMemory(Brain<?> brain, MemoryModuleType<?> memory) {
-        return brain.m_21874_(memory, MemoryStatus.VALUE_PRESENT);
+        return entity.m_6274_().m_21874_(memory, MemoryStatus.VALUE_PRESENT);
     }
 
     public static <T> void setMemory(LivingEntity entity, MemoryModuleType<T> memoryType, @Nullable T memory) {
@@ -47,25 +32,12 @@ public final class BrainUtils {
         ((Brain) brain).m_21879_(memoryType, memory);
     }
 
-    public static <T> void setForgettableMemory(LivingEntity entity, MemoryModuleType<T> memoryType, @Nullable T memory, int expirationTicks) {
-        setForgettableMemory(entity.m_6274_(), memoryType, memory, expirationTicks);
-    }
-
-    @SuppressWarnings({"unchecked", "rawtypes"})
-    public static <T> void setForgettableMemory(Brain<?> brain, MemoryModuleType<T> memoryType, @Nullable T memory, int expirationTicks) {
-        ((Brain) brain).m_21882_(memoryType, memory, expirationTicks);
-    }
-
     public static void clearMemory(LivingEntity entity, MemoryModuleType<?> memory) {
         clearMemory(entity.m_6274_(), memory);
     }
 
     public static void clearMemory(Brain<?> brain, MemoryModuleType<?> memory) {
         brain.m_21936_(memory);
-    }
-
-    public static void clearMemories(LivingEntity entity, MemoryModuleType<?>... memories) {
-        clearMemories(entity.m_6274_(), memories);
     }
 
     public static void clearMemories(Brain<?> brain, MemoryModuleType<?>... memories) {
@@ -77,13 +49,6 @@ public final class BrainUtils {
     @Nullable
     public static LivingEntity getTargetOfEntity(LivingEntity entity) {
         return getMemory(entity, MemoryModuleType.f_26372_);
-    }
-
-    /** The entity's ATTACK_TARGET memory, else the fallback. */
-    @Nullable
-    public static LivingEntity getTargetOfEntity(LivingEntity entity, @Nullable LivingEntity fallback) {
-        LivingEntity target = getTargetOfEntity(entity);
-        return target != null ? target : fallback;
     }
 
     /** Sets (or with null erases) ATTACK_TARGET, and the mob's own target. */

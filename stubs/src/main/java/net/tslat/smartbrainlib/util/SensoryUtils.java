@@ -11,12 +11,12 @@ import net.minecraft.world.phys.Vec3;
 
 public final class SensoryUtils {
     /** Beyond this many blocks nothing is seen. */
-    public static final double MAX_SIGHT = 128.0;
+    private static final double MAX_SIGHT = 128.0;
 
     private SensoryUtils() {
     }
 
-    /** Whether entity can see target: same level, within {@link #MAX_SIGHT}, no block between their eyes. */
+    /** Whether entity can see target: same level, within MAX_SIGHT, no block between their eyes. */
     public static boolean hasLineOfSight(LivingEntity entity, Entity target) {
         if (entity == null || target == null)
             return false;

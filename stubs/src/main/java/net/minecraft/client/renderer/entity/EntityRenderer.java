@@ -4,11 +4,6 @@ package net.minecraft.client.renderer.entity;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
-    /** shadowRadius */
-    protected float f_114477_;
-    /** shadowStrength */
-    protected float f_114478_ = 1.0f;
-
     protected EntityRenderer(EntityRendererProvider.Context context) {
     }
 }

@@ -9,8 +9,5 @@ public interface EntityRendererProvider<T extends Entity> {
     EntityRenderer<T> m_174009_(Context context);
 
     class Context {
-        /** Stand-in: an empty context (no model set, no resource manager). */
-        public Context() {
-        }
     }
 }

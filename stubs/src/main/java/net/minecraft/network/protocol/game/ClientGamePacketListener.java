@@ -1,7 +1,5 @@
 // Stand-in for Minecraft's net.minecraft.network.protocol.game.ClientGamePacketListener (1.20.1): the client's play listener.
 package net.minecraft.network.protocol.game;
 
-import net.minecraft.network.PacketListener;
-
-public interface ClientGamePacketListener extends PacketListener {
+public interface ClientGamePacketListener {
 }

@@ -25,24 +25,8 @@ public class ItemEntity extends Entity {
         this.item = stack;
     }
 
-    public ItemStack m_32055_() {
-        return item;
-    }
-
-    public void m_32045_(ItemStack stack) {
-        this.item = stack;
-    }
-
     public void m_32010_(int delay) {
         this.pickupDelay = delay;
-    }
-
-    public void m_32061_() {
-        this.pickupDelay = 10;
-    }
-
-    public boolean m_32063_() {
-        return pickupDelay > 0;
     }
 
     @Override
@@ -53,7 +37,7 @@ public class ItemEntity extends Entity {
     }
 
     @Override
-    protected Component m_5677_() {
+    public Component m_7755_() {
         return item.m_41786_();
     }
 

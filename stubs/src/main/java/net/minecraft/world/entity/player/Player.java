@@ -31,27 +31,9 @@ public abstract class Player extends LivingEntity {
         return Component.m_237113_(name);
     }
 
-    @Override
-    public Component m_5446_() {
-        return m_7755_();
-    }
-
-    public Component m_6302_() {
-        return m_7755_();
-    }
-
     public abstract boolean m_5833_();
 
     public abstract boolean m_7500_();
-
-    public void m_5661_(Component message, boolean actionBar) {
-        m_213846_(message);
-    }
-
-    @Override
-    public boolean m_6087_() {
-        return !m_5833_() && super.m_6087_();
-    }
 
     @Override
     public boolean m_20068_() {

@@ -20,9 +20,4 @@ public class Block {
     public ResourceLocation getId() {
         return id;
     }
-
-    @Override
-    public String toString() {
-        return "Block{" + id + "}";
-    }
 }

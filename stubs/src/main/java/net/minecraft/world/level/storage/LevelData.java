@@ -5,6 +5,4 @@ import net.minecraft.world.level.GameRules;
 
 public interface LevelData {
     GameRules m_5470_();
-
-    long m_6793_();
 }

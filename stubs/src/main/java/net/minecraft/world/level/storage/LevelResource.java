@@ -3,7 +3,6 @@ package net.minecraft.world.level.storage;
 
 public class LevelResource {
     public static final LevelResource f_78182_ = new LevelResource(".");
-    public static final LevelResource f_78180_ = new LevelResource("data");
 
     private final String id;
 

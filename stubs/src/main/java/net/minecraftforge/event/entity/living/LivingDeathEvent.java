@@ -3,18 +3,16 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
 
-@Cancelable
-public class LivingDeathEvent extends LivingEvent {
-    private final DamageSource source;
+public class LivingDeathEvent extends Event {
+    private final LivingEntity entity;
 
     public LivingDeathEvent(LivingEntity entity, DamageSource source) {
-        super(entity);
-        this.source = source;
+        this.entity = entity;
     }
 
-    public DamageSource getSource() {
-        return source;
+    public LivingEntity getEntity() {
+        return entity;
     }
 }

@@ -2,52 +2,35 @@
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraftforge.eventbus.api.Cancelable;
+import net.minecraftforge.eventbus.api.Event;
 
-public class PlayerInteractEvent extends PlayerEvent {
+public class PlayerInteractEvent extends Event {
+    private final Player player;
     private final InteractionHand hand;
-    private final BlockPos pos;
-    private final Direction face;
     private InteractionResult cancellationResult = InteractionResult.PASS;
 
-    protected PlayerInteractEvent(Player player, InteractionHand hand, BlockPos pos, Direction face) {
-        super(player);
+    PlayerInteractEvent(Player player, InteractionHand hand) {
+        this.player = player;
         this.hand = hand;
-        this.pos = pos;
-        this.face = face;
     }
 
-    public InteractionHand getHand() {
-        return hand;
+    public Player getEntity() {
+        return player;
     }
 
     /** The item in the interacting hand. */
     public ItemStack getItemStack() {
-        Player p = getEntity();
-        return hand == InteractionHand.OFF_HAND ? p.m_21206_() : p.m_21205_();
-    }
-
-    public BlockPos getPos() {
-        return pos;
-    }
-
-    public Direction getFace() {
-        return face;
+        return hand == InteractionHand.OFF_HAND ? player.m_21206_() : player.m_21205_();
     }
 
     public Level getLevel() {
-        return getEntity().m_9236_();
-    }
-
-    public InteractionResult getCancellationResult() {
-        return cancellationResult;
+        return player.m_9236_();
     }
 
     public void setCancellationResult(InteractionResult result) {
@@ -55,25 +38,16 @@ public class PlayerInteractEvent extends PlayerEvent {
     }
 
     /** Right click on a block with an item (e.g. a spawn egg); cancel = no use. */
-    @Cancelable
     public static class RightClickBlock extends PlayerInteractEvent {
-        private final BlockHitResult hitVec;
-
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) {
-            super(player, hand, pos, hitVec == null ? null : hitVec.m_82434_());
-            this.hitVec = hitVec;
-        }
-
-        public BlockHitResult getHitVec() {
-            return hitVec;
+            super(player, hand);
         }
     }
 
     /** Right click with an item in the air; cancel = no use. */
-    @Cancelable
     public static class RightClickItem extends PlayerInteractEvent {
         public RightClickItem(Player player, InteractionHand hand) {
-            super(player, hand, player.m_20183_(), null);
+            super(player, hand);
         }
     }
 }

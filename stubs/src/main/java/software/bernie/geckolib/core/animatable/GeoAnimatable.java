@@ -8,9 +8,4 @@ public interface GeoAnimatable {
     void registerControllers(AnimatableManager.ControllerRegistrar controllers);
 
     AnimatableInstanceCache getAnimatableInstanceCache();
-
-    /** Current animation time in ticks for the given object (entities: their tick count). */
-    default double getTick(Object object) {
-        return 0;
-    }
 }

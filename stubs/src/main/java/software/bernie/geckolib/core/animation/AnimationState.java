@@ -5,27 +5,16 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private final T animatable;
-    private final float limbSwing;
     private final float limbSwingAmount;
     private final float partialTick;
     private final boolean isMoving;
-    protected AnimationController<T> controller;
+    private final AnimationController<T> controller;
 
-    public AnimationState(T animatable, float limbSwing, float limbSwingAmount, float partialTick, boolean isMoving) {
-        this.animatable = animatable;
-        this.limbSwing = limbSwing;
+    public AnimationState(float limbSwingAmount, float partialTick, boolean isMoving, AnimationController<T> controller) {
         this.limbSwingAmount = limbSwingAmount;
         this.partialTick = partialTick;
         this.isMoving = isMoving;
-    }
-
-    public T getAnimatable() {
-        return this.animatable;
-    }
-
-    public float getLimbSwing() {
-        return this.limbSwing;
+        this.controller = controller;
     }
 
     public float getLimbSwingAmount() {
@@ -42,15 +31,6 @@ public class AnimationState<T extends GeoAnimatable> {
 
     public AnimationController<T> getController() {
         return this.controller;
-    }
-
-    public AnimationState<T> withController(AnimationController<T> controller) {
-        this.controller = controller;
-        return this;
-    }
-
-    public void setAnimation(RawAnimation animation) {
-        this.controller.setAnimation(animation);
     }
 
     public PlayState setAndContinue(RawAnimation animation) {

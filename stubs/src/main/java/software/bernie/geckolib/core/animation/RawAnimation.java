@@ -26,25 +26,6 @@ public final class RawAnimation {
         return this;
     }
 
-    public List<Stage> getAnimationStages() {
-        return this.animationList;
-    }
-
-    @Override
-    public boolean equals(Object obj) {
-        return this == obj || (obj instanceof RawAnimation other && this.animationList.equals(other.animationList));
-    }
-
-    @Override
-    public int hashCode() {
-        return this.animationList.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "RawAnimation" + this.animationList;
-    }
-
-    public record Stage(String animationName, boolean loop) {
+    private record Stage(String animationName, boolean loop) {
     }
 }

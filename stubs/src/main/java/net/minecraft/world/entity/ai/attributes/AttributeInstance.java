@@ -11,10 +11,6 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Attribute m_22099_() {
-        return attribute;
-    }
-
     public double m_22115_() {
         return baseValue;
     }
@@ -25,10 +21,5 @@ public class AttributeInstance {
 
     public double m_22135_() {
         return attribute.m_6740_(baseValue);
-    }
-
-    @Override
-    public String toString() {
-        return attribute + "=" + m_22135_();
     }
 }

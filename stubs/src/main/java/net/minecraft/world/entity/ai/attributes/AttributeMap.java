@@ -2,7 +2,6 @@
 // of one entity, created from its type's AttributeSupplier.
 package net.minecraft.world.entity.ai.attributes;
 
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -29,17 +28,5 @@ public class AttributeMap {
             throw new IllegalArgumentException("Can't find attribute " + attribute);
         }
         return inst.m_22135_();
-    }
-
-    public double m_22185_(Attribute attribute) {
-        AttributeInstance inst = instances.get(attribute);
-        if (inst == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return inst.m_22115_();
-    }
-
-    public Collection<AttributeInstance> m_22170_() {
-        return instances.values();
     }
 }

@@ -17,18 +17,6 @@ public class AttributeSupplier {
         return new Builder();
     }
 
-    public boolean m_22258_(Attribute attribute) {
-        return values.containsKey(attribute);
-    }
-
-    public double m_22245_(Attribute attribute) {
-        Double v = values.get(attribute);
-        if (v == null) {
-            throw new IllegalArgumentException("Can't find attribute " + attribute);
-        }
-        return v;
-    }
-
     /** Stand-in: the attributes and their default values. */
     public Map<Attribute, Double> values() {
         return values;
@@ -40,10 +28,6 @@ public class AttributeSupplier {
         public Builder() {
         }
 
-        public Builder(AttributeSupplier from) {
-            values.putAll(from.values);
-        }
-
         public Builder m_22266_(Attribute attribute) {
             values.put(attribute, attribute.m_22082_());
             return this;
@@ -52,11 +36,6 @@ public class AttributeSupplier {
         public Builder m_22268_(Attribute attribute, double value) {
             values.put(attribute, value);
             return this;
-        }
-
-        /** Stand-in: true if the attribute was added. */
-        public boolean combine(Attribute attribute) {
-            return values.containsKey(attribute);
         }
 
         public AttributeSupplier m_22265_() {

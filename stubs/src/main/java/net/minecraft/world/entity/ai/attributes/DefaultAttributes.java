@@ -42,8 +42,4 @@ public class DefaultAttributes {
         }
         return fallback;
     }
-
-    public static boolean m_22301_(EntityType<?> type) {
-        return SUPPLIERS.containsKey(type);
-    }
 }

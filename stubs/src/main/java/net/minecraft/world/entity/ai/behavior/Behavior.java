@@ -1,12 +1,10 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.behavior.Behavior (1.20.1): entry memories, tryStart -> tick while usable -> stop.
 package net.minecraft.world.entity.ai.behavior;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.ai.memory.MemoryStatus;
 
@@ -15,28 +13,9 @@ public abstract class Behavior<E extends LivingEntity> {
     protected final Map<MemoryModuleType<?>, MemoryStatus> f_22522_;
     private Status status = Status.STOPPED;
     private long endTimestamp;
-    private final int minDuration;
-    private final int maxDuration;
 
     public Behavior(Map<MemoryModuleType<?>, MemoryStatus> entryCondition) {
-        this(entryCondition, 60);
-    }
-
-    public Behavior(Map<MemoryModuleType<?>, MemoryStatus> entryCondition, int duration) {
-        this(entryCondition, duration, duration);
-    }
-
-    public Behavior(Map<MemoryModuleType<?>, MemoryStatus> entryCondition, int minDuration, int maxDuration) {
-        this.f_22522_ = new LinkedHashMap<>();
-        if (entryCondition != null)
-            this.f_22522_.putAll(entryCondition);
-        this.minDuration = minDuration;
-        this.maxDuration = maxDuration;
-    }
-
-    /** Stand-in helper: the entry condition (memory -> required status). */
-    public Map<MemoryModuleType<?>, MemoryStatus> getEntryConditions() {
-        return f_22522_;
+        this.f_22522_ = entryCondition;
     }
 
     /** getStatus */
@@ -44,18 +23,17 @@ public abstract class Behavior<E extends LivingEntity> {
         return status;
     }
 
-    /** Stand-in helper for subclasses that run their own start logic. */
+    /** Stand-in helper for subclasses that run their own start logic: RUNNING until the given game time. */
     protected void setRunning(long endTimestamp) {
         this.status = Status.RUNNING;
         this.endTimestamp = endTimestamp;
     }
 
-    /** tryStart: entry memories satisfied and checkExtraStartConditions -> RUNNING, start. */
+    /** tryStart: entry memories satisfied and checkExtraStartConditions -> RUNNING for 60 ticks, start. */
     public boolean m_22554_(ServerLevel level, E entity, long gameTime) {
         if (!hasRequiredMemories(entity) || !m_6114_(level, entity))
             return false;
-        int span = maxDuration > minDuration ? minDuration + entity.m_217043_().m_216332_(0, maxDuration - minDuration) : minDuration;
-        setRunning(gameTime + span);
+        setRunning(gameTime + 60);
         m_6735_(level, entity, gameTime);
         return true;
     }
@@ -71,7 +49,7 @@ public abstract class Behavior<E extends LivingEntity> {
 
     /** tickOrStop: tick while not timed out and still usable, else stop. */
     public void m_22558_(ServerLevel level, E entity, long gameTime) {
-        if (!m_7773_(gameTime) && m_6737_(level, entity, gameTime))
+        if (gameTime <= endTimestamp && m_6737_(level, entity, gameTime))
             m_6725_(level, entity, gameTime);
         else
             m_22562_(level, entity, gameTime);
@@ -96,24 +74,13 @@ public abstract class Behavior<E extends LivingEntity> {
         return false;
     }
 
-    /** timedOut */
-    protected boolean m_7773_(long gameTime) {
-        return gameTime > endTimestamp;
-    }
-
     /** hasRequiredMemories: every entry condition holds in the entity's brain. */
     protected boolean hasRequiredMemories(E entity) {
-        Brain<?> brain = entity.m_6274_();
         for (Map.Entry<MemoryModuleType<?>, MemoryStatus> entry : f_22522_.entrySet()) {
-            if (!brain.m_21874_(entry.getKey(), entry.getValue()))
+            if (!entity.m_6274_().m_21874_(entry.getKey(), entry.getValue()))
                 return false;
         }
         return true;
-    }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName();
     }
 
     public enum Status {

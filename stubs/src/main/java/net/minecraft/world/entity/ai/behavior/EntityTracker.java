@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.behavior.EntityTracker (1.20.1): follows an entity's position (or eye position).
 package net.minecraft.world.entity.ai.behavior;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.phys.Vec3;
@@ -22,22 +21,7 @@ public class EntityTracker implements PositionTracker {
     }
 
     @Override
-    public BlockPos m_6675_() {
-        return BlockPos.m_274561_(entity.m_20185_(), entity.m_20186_(), entity.m_20189_());
-    }
-
-    @Override
     public boolean m_6826_(LivingEntity viewer) {
         return entity.m_6084_() && !entity.m_213877_() && SensoryUtils.hasLineOfSight(viewer, entity);
-    }
-
-    /** getEntity */
-    public Entity m_147481_() {
-        return entity;
-    }
-
-    @Override
-    public String toString() {
-        return "EntityTracker for " + entity;
     }
 }

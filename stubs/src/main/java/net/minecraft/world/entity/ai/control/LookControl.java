@@ -7,12 +7,12 @@ import net.minecraft.world.phys.Vec3;
 
 public class LookControl {
     /** mob */
-    protected final Mob f_24937_;
-    protected double wantedX;
-    protected double wantedY;
-    protected double wantedZ;
+    private final Mob f_24937_;
+    private double wantedX;
+    private double wantedY;
+    private double wantedZ;
     /** ticks left to keep turning toward the wanted point */
-    protected int lookAtCooldown;
+    private int lookAtCooldown;
 
     public LookControl(Mob mob) {
         this.f_24937_ = mob;
@@ -20,22 +20,12 @@ public class LookControl {
 
     /** setLookAt(Vec3) */
     public void m_24964_(Vec3 pos) {
-        m_24946_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+        m_24950_(pos.f_82479_, pos.f_82480_, pos.f_82481_, 360.0F, 360.0F);
     }
 
     /** setLookAt(entity, yMaxRotSpeed, xMaxRotAngle): at the entity's eyes. */
     public void m_24960_(Entity entity, float yMaxRotSpeed, float xMaxRotAngle) {
         m_24950_(entity.m_20185_(), entity.m_20188_(), entity.m_20189_(), yMaxRotSpeed, xMaxRotAngle);
-    }
-
-    /** setLookAt(x, y, z) */
-    public void m_24946_(double x, double y, double z) {
-        m_24950_(x, y, z, 360.0F, 360.0F);
-    }
-
-    /** setLookAt(x, y, z) (contract 6 spelling). */
-    public void m_24950_(double x, double y, double z) {
-        m_24950_(x, y, z, 360.0F, 360.0F);
     }
 
     /** setLookAt(x, y, z, yMaxRotSpeed, xMaxRotAngle) */
@@ -44,11 +34,6 @@ public class LookControl {
         this.wantedY = y;
         this.wantedZ = z;
         this.lookAtCooldown = 2;
-    }
-
-    /** Stand-in helper: whether a look point is being turned to. */
-    public boolean isLookingAtTarget() {
-        return lookAtCooldown > 0;
     }
 
     /** tick: face the wanted point (yaw of body and head, pitch). */

@@ -12,10 +12,6 @@ import net.tslat.smartbrainlib.util.SensoryUtils;
 public class NearestVisibleLivingEntities {
     private final List<LivingEntity> nearbyEntities;
 
-    private NearestVisibleLivingEntities() {
-        this.nearbyEntities = List.of();
-    }
-
     /** @param entities nearby entities sorted by distance; keeps those the owner has line of sight to. */
     public NearestVisibleLivingEntities(LivingEntity owner, List<LivingEntity> entities) {
         List<LivingEntity> visible = new ArrayList<>();
@@ -26,11 +22,6 @@ public class NearestVisibleLivingEntities {
         this.nearbyEntities = visible;
     }
 
-    /** empty */
-    public static NearestVisibleLivingEntities m_186104_() {
-        return new NearestVisibleLivingEntities();
-    }
-
     /** findClosest */
     public Optional<LivingEntity> m_186116_(Predicate<LivingEntity> predicate) {
         for (LivingEntity e : nearbyEntities) {
@@ -38,15 +29,5 @@ public class NearestVisibleLivingEntities {
                 return Optional.of(e);
         }
         return Optional.empty();
-    }
-
-    /** contains */
-    public boolean m_186107_(LivingEntity entity) {
-        return nearbyEntities.contains(entity);
-    }
-
-    /** Stand-in helper: all visible entities, nearest first. */
-    public List<LivingEntity> all() {
-        return nearbyEntities;
     }
 }

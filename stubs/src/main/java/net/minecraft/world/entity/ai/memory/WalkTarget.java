@@ -1,7 +1,6 @@
 // Stand-in for Minecraft's net.minecraft.world.entity.ai.memory.WalkTarget (1.20.1): where to walk, how fast, how close is enough.
 package net.minecraft.world.entity.ai.memory;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ai.behavior.BlockPosTracker;
 import net.minecraft.world.entity.ai.behavior.EntityTracker;
@@ -17,10 +16,6 @@ public class WalkTarget {
         this.target = target;
         this.speedModifier = speedModifier;
         this.closeEnoughDist = closeEnoughDist;
-    }
-
-    public WalkTarget(BlockPos pos, float speedModifier, int closeEnoughDist) {
-        this(new BlockPosTracker(pos), speedModifier, closeEnoughDist);
     }
 
     public WalkTarget(Vec3 pos, float speedModifier, int closeEnoughDist) {
@@ -44,10 +39,5 @@ public class WalkTarget {
     /** getCloseEnoughDist */
     public int m_26422_() {
         return closeEnoughDist;
-    }
-
-    @Override
-    public String toString() {
-        return "WalkTarget{" + target + ", speed=" + speedModifier + ", closeEnough=" + closeEnoughDist + "}";
     }
 }

@@ -15,21 +15,7 @@ public class BlockState {
         return block;
     }
 
-    public boolean m_60713_(Block b) {
-        return block == b;
-    }
-
     public boolean m_60795_() {
         return block == Blocks.f_50016_;
-    }
-
-    /** isSolid: every non-air block collides in the stand-in. */
-    public boolean m_280296_() {
-        return !m_60795_();
-    }
-
-    @Override
-    public String toString() {
-        return "Block{" + block.getId() + "}";
     }
 }

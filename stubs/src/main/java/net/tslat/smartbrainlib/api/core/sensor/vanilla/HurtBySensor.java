@@ -1,8 +1,6 @@
 // Replacement for SmartBrainLib's net.tslat.smartbrainlib.api.core.sensor.vanilla.HurtBySensor: HURT_BY_ENTITY from the entity's last attacker.
 package net.tslat.smartbrainlib.api.core.sensor.vanilla;
 
-import java.util.List;
-
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
@@ -10,17 +8,11 @@ import net.tslat.smartbrainlib.api.core.sensor.ExtendedSensor;
 import net.tslat.smartbrainlib.util.BrainUtils;
 
 public class HurtBySensor<E extends LivingEntity> extends ExtendedSensor<E> {
-    private static final List<MemoryModuleType<?>> MEMORIES = List.of(MemoryModuleType.f_26381_, MemoryModuleType.f_26382_);
     /** The attacker is remembered this many ticks after the last hit (as vanilla forgets the last hurt-by mob). */
-    public static final int MEMORY_TICKS = 100;
+    private static final int MEMORY_TICKS = 100;
 
     @Override
-    public List<MemoryModuleType<?>> memoriesUsed() {
-        return MEMORIES;
-    }
-
-    @Override
-    protected void doTick(ServerLevel level, E entity) {
+    protected void m_5578_(ServerLevel level, E entity) {
         LivingEntity attacker = entity.m_21188_();
         int hurtAt = entity.m_21213_();
         boolean recent = hurtAt <= 0 || entity.f_19797_ - hurtAt <= MEMORY_TICKS;
@@ -30,6 +22,6 @@ public class HurtBySensor<E extends LivingEntity> extends ExtendedSensor<E> {
         }
         LivingEntity remembered = BrainUtils.getMemory(entity, MemoryModuleType.f_26382_);
         if (remembered != null && (!remembered.m_6084_() || remembered.m_9236_() != entity.m_9236_() || attacker != remembered || !recent))
-            BrainUtils.clearMemories(entity, MemoryModuleType.f_26382_, MemoryModuleType.f_26381_);
+            BrainUtils.clearMemory(entity, MemoryModuleType.f_26382_);
     }
 }

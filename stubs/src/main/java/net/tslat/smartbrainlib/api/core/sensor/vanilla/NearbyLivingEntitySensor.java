@@ -15,13 +15,7 @@ import net.tslat.smartbrainlib.api.core.sensor.PredicateSensor;
 import net.tslat.smartbrainlib.util.BrainUtils;
 
 public class NearbyLivingEntitySensor<E extends LivingEntity> extends PredicateSensor<LivingEntity, E> {
-    private static final List<MemoryModuleType<?>> MEMORIES = List.of(MemoryModuleType.f_148204_, MemoryModuleType.f_148205_);
-
-    protected double radius = 16.0;
-
-    public NearbyLivingEntitySensor() {
-        super((target, entity) -> target != entity && target.m_6084_());
-    }
+    private double radius = 16.0;
 
     /** Search radius in blocks (default 16). */
     public NearbyLivingEntitySensor<E> setRadius(double radius) {
@@ -30,12 +24,7 @@ public class NearbyLivingEntitySensor<E extends LivingEntity> extends PredicateS
     }
 
     @Override
-    public List<MemoryModuleType<?>> memoriesUsed() {
-        return MEMORIES;
-    }
-
-    @Override
-    protected void doTick(ServerLevel level, E entity) {
+    protected void m_5578_(ServerLevel level, E entity) {
         List<LivingEntity> entities = new ArrayList<>();
         for (LivingEntity target : level.m_6443_(LivingEntity.class, entity.m_20191_().m_82400_(radius), t -> true))
             addIfSensed(entities, target, entity);
@@ -53,7 +42,7 @@ public class NearbyLivingEntitySensor<E extends LivingEntity> extends PredicateS
 
     private void addIfSensed(List<LivingEntity> entities, LivingEntity target, E entity) {
         if (target != entity && !entities.contains(target) && entity.m_20280_(target) <= radius * radius
-                && predicate().test(target, entity))
+                && predicate.test(target, entity))
             entities.add(target);
     }
 }

@@ -1,4 +1,4 @@
-// Replacement for SmartBrainLib's net.tslat.smartbrainlib.api.core.sensor.vanilla.NearbyPlayersSensor: NEAREST_PLAYERS and the nearest visible (attackable) player.
+// Replacement for SmartBrainLib's net.tslat.smartbrainlib.api.core.sensor.vanilla.NearbyPlayersSensor: NEAREST_PLAYERS (by distance).
 package net.tslat.smartbrainlib.api.core.sensor.vanilla;
 
 import java.util.ArrayList;
@@ -13,17 +13,9 @@ import net.minecraft.world.entity.ai.memory.MemoryModuleType;
 import net.minecraft.world.entity.player.Player;
 import net.tslat.smartbrainlib.api.core.sensor.PredicateSensor;
 import net.tslat.smartbrainlib.util.BrainUtils;
-import net.tslat.smartbrainlib.util.SensoryUtils;
 
 public class NearbyPlayersSensor<E extends LivingEntity> extends PredicateSensor<Player, E> {
-    private static final List<MemoryModuleType<?>> MEMORIES =
-            List.of(MemoryModuleType.f_26367_, MemoryModuleType.f_26368_, MemoryModuleType.f_148206_);
-
-    protected double radius = 16.0;
-
-    public NearbyPlayersSensor() {
-        super((player, entity) -> !player.m_5833_());
-    }
+    private double radius = 16.0;
 
     /** Search radius in blocks (default 16). */
     public NearbyPlayersSensor<E> setRadius(double radius) {
@@ -32,12 +24,7 @@ public class NearbyPlayersSensor<E extends LivingEntity> extends PredicateSensor
     }
 
     @Override
-    public List<MemoryModuleType<?>> memoriesUsed() {
-        return MEMORIES;
-    }
-
-    @Override
-    protected void doTick(ServerLevel level, E entity) {
+    protected void m_5578_(ServerLevel level, E entity) {
         List<Player> players = new ArrayList<>();
         for (Player player : level.m_6443_(Player.class, entity.m_20191_().m_82400_(radius), p -> true))
             addIfSensed(players, player, entity);
@@ -50,26 +37,11 @@ public class NearbyPlayersSensor<E extends LivingEntity> extends PredicateSensor
         }
         players.sort(Comparator.comparingDouble(entity::m_20280_));
         BrainUtils.setMemory(entity, MemoryModuleType.f_26367_, players);
-
-        Player visible = null;
-        Player attackable = null;
-        for (Player player : players) {
-            if (!SensoryUtils.hasLineOfSight(entity, player))
-                continue;
-            if (visible == null)
-                visible = player;
-            if (attackable == null && !player.m_7500_() && !player.m_5833_() && player.m_6084_()) {
-                attackable = player;
-                break;
-            }
-        }
-        BrainUtils.setMemory(entity, MemoryModuleType.f_26368_, visible);
-        BrainUtils.setMemory(entity, MemoryModuleType.f_148206_, attackable);
     }
 
     private void addIfSensed(List<Player> players, Player player, E entity) {
         if (player != entity && !players.contains(player) && entity.m_20280_(player) <= radius * radius
-                && predicate().test(player, entity))
+                && predicate.test(player, entity))
             players.add(player);
     }
 }

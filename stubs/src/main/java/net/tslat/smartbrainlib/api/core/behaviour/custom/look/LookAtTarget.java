@@ -17,7 +17,7 @@ public class LookAtTarget<E extends Mob> extends ExtendedBehaviour<E> {
     private static final List<Pair<MemoryModuleType<?>, MemoryStatus>> MEMORY_REQUIREMENTS =
             List.of(Pair.of(MemoryModuleType.f_26371_, MemoryStatus.VALUE_PRESENT));
 
-    protected PositionTracker target = null;
+    private PositionTracker target = null;
 
     public LookAtTarget() {
         runFor(entity -> entity.m_217043_().m_216332_(45, 90));

@@ -16,13 +16,10 @@ import net.tslat.smartbrainlib.util.BrainUtils;
 
 public class WalkOrRunToWalkTarget<E extends PathfinderMob> extends ExtendedBehaviour<E> {
     private static final List<Pair<MemoryModuleType<?>, MemoryStatus>> MEMORY_REQUIREMENTS = List.of(
-            Pair.of(MemoryModuleType.f_26326_, MemoryStatus.REGISTERED),
-            Pair.of(MemoryModuleType.f_26377_, MemoryStatus.VALUE_ABSENT),
             Pair.of(MemoryModuleType.f_26370_, MemoryStatus.VALUE_PRESENT));
 
-    protected WalkTarget walkTarget = null;
-    protected Vec3 lastTargetPos = null;
-    protected float speedModifier = 1.0F;
+    private WalkTarget walkTarget = null;
+    private Vec3 lastTargetPos = null;
 
     public WalkOrRunToWalkTarget() {
         runFor(entity -> entity.m_217043_().m_216332_(150, 250));
@@ -79,25 +76,25 @@ public class WalkOrRunToWalkTarget<E extends PathfinderMob> extends ExtendedBeha
     protected void stop(E entity) {
         entity.m_21573_().m_26573_();
         entity.m_6858_(false);
-        BrainUtils.clearMemories(entity, MemoryModuleType.f_26370_, MemoryModuleType.f_26377_);
+        BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
         this.walkTarget = null;
         this.lastTargetPos = null;
     }
 
-    protected void startOnNewPath(E entity) {
+    private void startOnNewPath(E entity) {
         Vec3 pos = walkTarget.m_26420_().m_7024_();
         this.lastTargetPos = pos;
-        this.speedModifier = walkTarget.m_26421_();
+        float speedModifier = walkTarget.m_26421_();
         entity.m_21573_().m_26519_(pos.f_82479_, pos.f_82480_, pos.f_82481_, speedModifier);
         entity.m_6858_(speedModifier > 1.0F);
     }
 
-    protected boolean targetMoved(WalkTarget target) {
+    private boolean targetMoved(WalkTarget target) {
         Vec3 pos = target.m_26420_().m_7024_();
         return lastTargetPos == null || pos.m_82554_(lastTargetPos) > 1.0;
     }
 
-    protected boolean hasReachedTarget(E entity, WalkTarget target) {
+    private boolean hasReachedTarget(E entity, WalkTarget target) {
         Vec3 pos = target.m_26420_().m_7024_();
         double dx = pos.f_82479_ - entity.m_20185_();
         double dz = pos.f_82481_ - entity.m_20189_();

@@ -18,18 +18,10 @@ public class SetRandomWalkTarget<E extends PathfinderMob> extends ExtendedBehavi
     private static final List<Pair<MemoryModuleType<?>, MemoryStatus>> MEMORY_REQUIREMENTS =
             List.of(Pair.of(MemoryModuleType.f_26370_, MemoryStatus.VALUE_ABSENT));
 
-    protected float speedModifier = 1.0F;
-    protected int radius = 10;
-    protected int verticalRadius = 7;
+    private float speedModifier = 1.0F;
 
     public SetRandomWalkTarget<E> speedModifier(float speedModifier) {
         this.speedModifier = speedModifier;
-        return this;
-    }
-
-    public SetRandomWalkTarget<E> setRadius(int radius, int verticalRadius) {
-        this.radius = radius;
-        this.verticalRadius = verticalRadius;
         return this;
     }
 
@@ -40,7 +32,7 @@ public class SetRandomWalkTarget<E extends PathfinderMob> extends ExtendedBehavi
 
     @Override
     protected void start(E entity) {
-        Vec3 pos = DefaultRandomPos.m_148403_(entity, radius, verticalRadius);
+        Vec3 pos = DefaultRandomPos.m_148403_(entity, 10, 7);
         if (pos == null)
             BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
         else

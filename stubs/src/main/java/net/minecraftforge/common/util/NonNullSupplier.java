@@ -1,7 +1,0 @@
-// Stand-in for Forge's net.minecraftforge.common.util.NonNullSupplier: a supplier that never returns null.
-package net.minecraftforge.common.util;
-
-@FunctionalInterface
-public interface NonNullSupplier<T> {
-    T get();
-}
