@@ -29,6 +29,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.phys.Vec3;
 
 public class Commands {
@@ -41,6 +42,7 @@ public class Commands {
         registerSpectate();
         registerKill();
         registerItem();
+        registerSetBlock();
     }
 
     /** getDispatcher */
@@ -138,6 +140,27 @@ public class Commands {
             throw new CommandSyntaxException("Unable to summon entity");
         }
         source.m_288197_(() -> Component.m_237113_("Summoned new " + entity.m_5446_().getString()), true);
+        return 1;
+    }
+
+    private void registerSetBlock() {
+        dispatcher.register(m_82127_("setblock").requires(s -> s.m_6761_(2))
+                .then(m_82129_("args", StringArgumentType.greedyString())
+                        .executes(ctx -> setBlock(ctx.getSource(), StringArgumentType.getString(ctx, "args").trim()))));
+    }
+
+    /** {@code /setblock <x> <y> <z> <block>} */
+    private static int setBlock(CommandSourceStack source, String text) throws CommandSyntaxException {
+        int split = text.lastIndexOf(' ');
+        Vec3 pos = parsePos(source, split < 0 ? "" : text.substring(0, split));
+        ResourceLocation id = new ResourceLocation(text.substring(split + 1));
+        Block block = BuiltInRegistries.BLOCK.m_7745_(id);
+        if (block == null) {
+            throw new CommandSyntaxException("Unknown block: " + id);
+        }
+        BlockPos blockPos = BlockPos.m_274561_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+        source.m_81372_().m_7731_(blockPos, block.m_49966_(), 3);
+        source.m_288197_(() -> Component.m_237113_("Changed the block at " + blockPos.m_123341_() + ", " + blockPos.m_123342_() + ", " + blockPos.m_123343_()), true);
         return 1;
     }
 

@@ -1,10 +1,12 @@
-// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.LogicCooldownCombatProcedure: exact execute signature, empty body returning a plain default.
+// Stand-in for JujutsuCraft's net.mcreator.jujutsucraft.procedures.LogicCooldownCombatProcedure: plain rule: the combat cooldown is on.
 package net.mcreator.jujutsucraft.procedures;
 
+import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
 
 public class LogicCooldownCombatProcedure {
     public static boolean execute(Entity entity) {
-        return false;
+        return entity instanceof LivingEntity living && living.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get());
     }
 }

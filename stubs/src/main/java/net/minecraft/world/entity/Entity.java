@@ -308,7 +308,7 @@ public abstract class Entity {
     }
 
     public boolean m_20072_() {
-        return false;
+        return m_9236_().m_8055_(m_20183_()).m_60734_() == net.minecraft.world.level.block.Blocks.f_49990_;
     }
 
     public float m_274421_() {

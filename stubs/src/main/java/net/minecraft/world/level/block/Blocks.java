@@ -12,6 +12,7 @@ public class Blocks {
     public static final Block f_50723_ = register("crying_obsidian");
     public static final Block f_50735_ = register("polished_blackstone_bricks");
     public static final Block f_152555_ = register("polished_deepslate");
+    public static final Block f_49990_ = register("water");
 
     private static Block register(String path) {
         ResourceLocation id = new ResourceLocation("minecraft", path);
