@@ -184,6 +184,12 @@ public abstract class LivingEntity extends Entity {
         m_20124_(Pose.DYING);
     }
 
+    /** kill: a living entity dies of it (death handlers run) instead of just vanishing. */
+    @Override
+    public void m_6074_() {
+        m_6469_(m_269291_().m_269264_(), Float.MAX_VALUE);
+    }
+
     /** tickDeath: the stand-in removes the dead entity at once. */
     protected void m_6153_() {
         ++f_20919_;
