@@ -9,17 +9,23 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import net.mcreator.jujutsucraft.JujutsucraftMod;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.MobSpawnType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SpawnEggItem;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.RenderGuiOverlayEvent;
 import net.minecraftforge.client.gui.overlay.VanillaGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.fml.ModLoader;
@@ -32,7 +38,8 @@ import net.velvaro.misc.NeuralMisc;
 /**
  * Loads the host mod stand-in and both mods, starts a server with one operator player that is also the
  * single-player client, ticks 20 times a second and reads standard input: a line is that player's chat
- * command; {@code :screen}, {@code :click <label>} and {@code :hud} are client input; {@code stop} ends.
+ * command; {@code :screen}, {@code :click <label>}, {@code :hud} and {@code :use} (right click with the held item)
+ * are client input; {@code stop} ends.
  */
 public class ExampleHost {
 
@@ -95,6 +102,13 @@ public class ExampleHost {
             GuiGraphics graphics = new GuiGraphics();
             MinecraftForge.EVENT_BUS.post(new RenderGuiOverlayEvent.Post(graphics, 0, VanillaGuiOverlay.HOTBAR.type()));
             graphics.drawn.forEach(text -> System.out.println("[hud] " + text));
+        } else if (line.equals(":use")) {
+            // Right click with the held item: the event first, then a spawn egg spawns its mob in front of the player
+            ItemStack held = player.m_21205_();
+            if (!MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(player, InteractionHand.MAIN_HAND))
+                    && held.m_41720_() instanceof SpawnEggItem egg)
+                egg.m_43228_(held.m_41783_()).m_262496_(server.m_129783_(),
+                        BlockPos.m_274561_(player.m_20185_() + 3, player.m_20186_(), player.m_20189_()), MobSpawnType.SPAWN_EGG);
         } else {
             System.out.println("[client] unknown input " + line);
         }
@@ -117,7 +131,7 @@ public class ExampleHost {
         }, "console");
         reader.setDaemon(true);
         reader.start();
-        System.out.println("[host] started; type commands (e.g. /summon jneuralc:neural_toji 5 64 0), :screen, :click <label>, :hud, stop");
+        System.out.println("[host] started; type commands (e.g. /summon jneuralc:neural_toji 5 64 0), :screen, :click <label>, :hud, :use, stop");
         while (true) {
             long start = System.nanoTime();
             for (String line; (line = lines.poll()) != null; ) {
