@@ -9,6 +9,7 @@ import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import com.google.gson.Gson;
@@ -80,15 +81,18 @@ class DiscordIntegrationManagerTest {
         ExampleHost host = start(world, "authMode = \"BOT_TOKEN\"\n[discord.bot_token_settings]\nbotToken = \"test-token\"\n"
                 + "apiBaseUrl = \"" + api.botApiBase() + "\"\ndefaultChannelId = \"4242\"\n");
         List<String> keys = NeuralMobInfo.getRawKeys();
+        // keep the full read: the client threads' later saves rewrite the file (truncate, then write)
+        AtomicReference<Map<String, String>> read = new AtomicReference<>(Map.of());
         tickUntil(host, () -> {
             try {
-                return bindings(world).size() == keys.size();
+                read.set(bindings(world));
             } catch (Exception e) {
                 return false;
             }
+            return read.get().size() == keys.size();
         }, "a binding per mob key");
 
-        Map<String, String> ids = bindings(world);
+        Map<String, String> ids = read.get();
         assertEquals(keys.size(), api.messages.size());
         assertEquals(keys.size(), new HashSet<>(ids.values()).size());
         for (String key : keys) {

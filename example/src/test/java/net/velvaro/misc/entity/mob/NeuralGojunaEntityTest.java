@@ -38,7 +38,7 @@ class NeuralGojunaEntityTest {
         Path log = Path.of("logs/jneuralc", gojuna.getAILogName() + ".txt");
         assertTrue(log.startsWith(Path.of("logs/jneuralc/gojuna")), log.toString());
         for (int i = 0; i < 400 && gojuna.getTelemetry().bufferSize() == 0; i++) host.tick(1);
-        Thread.sleep(100);
+        for (int i = 0; i < 200 && !Files.exists(log); i++) Thread.sleep(25); // the logger thread creates it
         long early = Files.size(log);
         host.input("/jnc ai_stats");
         String stats = String.join("\n", host.player.chat);
