@@ -38,9 +38,9 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.tslat.smartbrainlib.util.BrainUtils;
 import net.velvaro.util.ArenaBuilder;
+import net.velvaro.util.NeuralMobHelper;
 import net.velvaro.util.NeuralMobInfo;
 
 import org.slf4j.Logger;
@@ -325,7 +325,7 @@ public final class ArenaManager {
         if (id != null && (id.contains("team_") || id.contains(",") || id.contains("+"))) {
             return getCleanAgentName(id);
         }
-        EntityType<?> type = lookupEntityType(id);
+        EntityType<?> type = NeuralMobHelper.lookupEntityType(id);
         return type != null ? type.m_20676_().getString() : String.valueOf(id);
     }
 
@@ -337,24 +337,12 @@ public final class ArenaManager {
             ids = List.of(neuralMobType.split("[,+]"));
         }
         for (String id : ids) {
-            EntityType<?> type = lookupEntityType(id.trim());
+            EntityType<?> type = NeuralMobHelper.lookupEntityType(id.trim());
             if (type != null && !types.contains(type)) {
                 types.add(type);
             }
         }
         return types;
-    }
-
-    private static EntityType<?> lookupEntityType(String id) {
-        if (id == null || id.isEmpty()) return null;
-        try {
-            ResourceLocation key = new ResourceLocation(id);
-            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(key);
-            // The registry answers unknown ids with its default entry
-            return type != null && key.equals(ForgeRegistries.ENTITY_TYPES.getKey(type)) ? type : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     private static Entity spawnAgent(ServerLevel level, ArenaInstance arena, EntityType<?> type) {
@@ -377,9 +365,9 @@ public final class ArenaManager {
             String id = arena.randomOpponents
                     ? pool.get(level.m_213780_().m_216332_(0, pool.size() - 1))
                     : arena.fixedOpponentType;
-            EntityType<?> type = lookupEntityType(id);
+            EntityType<?> type = NeuralMobHelper.lookupEntityType(id);
             if (type == null) {
-                type = lookupEntityType(FALLBACK_OPPONENT);
+                type = NeuralMobHelper.lookupEntityType(FALLBACK_OPPONENT);
                 if (type == null) return;
             }
             // Rows of five on the side facing the agents

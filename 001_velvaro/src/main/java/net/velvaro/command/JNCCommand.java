@@ -15,13 +15,11 @@ import java.util.TreeSet;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraftforge.network.PacketDistributor;
-import net.minecraftforge.registries.ForgeRegistries;
 import net.velvaro.ai.BrainProfileManager;
 import net.velvaro.ai.memory.OpponentMemory;
 import net.velvaro.ai.memory.OpponentMemoryManager;
@@ -102,7 +100,7 @@ public class JNCCommand {
             source.m_288197_(() -> Component.m_237113_("§a[JJC Neural Combat] Removed " + removed + " neural mob(s)."), true);
             return removed;
         }
-        EntityType<?> type = lookupEntityType(typeId);
+        EntityType<?> type = NeuralMobHelper.lookupEntityType(typeId);
         if (type == null) {
             source.m_81352_(Component.m_237113_("§c[JJC Neural Combat] Unknown mob type: " + typeId));
             return 0;
@@ -110,17 +108,6 @@ public class JNCCommand {
         int removed = NeuralMobHelper.removeNeuralMobsOfType(server, type);
         source.m_288197_(() -> Component.m_237113_("§a[JJC Neural Combat] Removed " + removed + " " + typeId + " mob(s)."), true);
         return removed;
-    }
-
-    private static EntityType<?> lookupEntityType(String id) {
-        try {
-            ResourceLocation key = new ResourceLocation(id.trim());
-            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(key);
-            // The registry answers unknown ids with its default entry
-            return type != null && key.equals(ForgeRegistries.ENTITY_TYPES.getKey(type)) ? type : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
     }
 
     // ---------------------------------------------------------------- hud

@@ -5,10 +5,12 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.velvaro.entity.mob.BaseNeuralEntity;
 
 /**
@@ -105,4 +107,18 @@ public class NeuralMobHelper {
         return toDiscard.size();
     }
     
+    /** The entity type registered under this id, or null for an unknown or malformed id. */
+    @Nullable
+    public static EntityType<?> lookupEntityType(@Nullable String id) {
+        if (id == null || id.isBlank()) return null;
+        try {
+            ResourceLocation key = new ResourceLocation(id.trim());
+            EntityType<?> type = ForgeRegistries.ENTITY_TYPES.getValue(key);
+            // The registry answers unknown ids with its default entry
+            return type != null && key.equals(ForgeRegistries.ENTITY_TYPES.getKey(type)) ? type : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
 }
