@@ -31,20 +31,13 @@ public class AIDomainLogicProcedure {
             return true;
 
         LivingEntity target = LogicConfilmDomainProcedure.targetOf(living);
-        if (target == null || !target.m_6084_())
-            return true;
-        double radius = JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius;
-        if (LogicConfilmDomainProcedure.distanceTo(living, target) > radius)
-            return true;
-
-        if (living.m_21023_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get())
-                || living.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())
-                || living.m_21023_(JujutsucraftModMobEffects.UNSTABLE.get()))
+        if (!LogicConfilmDomainProcedure.canCastOn(world, living, target))
             return true;
 
         // One domain per team: an ally with an open domain nearby cancels ours
         double friendNum = entity.getPersistentData().m_128459_("friend_num");
         if (friendNum != 0) {
+            double radius = JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius;
             boolean allyDomain = !world.m_6443_(LivingEntity.class, AABB.m_165882_(new Vec3(x, y, z), radius * 2, radius * 2, radius * 2),
                     e -> e != entity && e.getPersistentData().m_128459_("friend_num") == friendNum
                             && e.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())).isEmpty();

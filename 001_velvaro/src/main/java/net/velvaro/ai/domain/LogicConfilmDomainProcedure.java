@@ -28,14 +28,7 @@ public class LogicConfilmDomainProcedure {
             return false;
 
         LivingEntity target = targetOf(living);
-        if (target == null || !target.m_6084_())
-            return false;
-        if (distanceTo(living, target) > JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius)
-            return false;
-
-        if (living.m_21023_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get())
-                || living.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())
-                || living.m_21023_(JujutsucraftModMobEffects.UNSTABLE.get()))
+        if (!canCastOn(world, living, target))
             return false;
 
         // Caller-requested cast, or counter-cast against the target's domain
@@ -55,8 +48,17 @@ public class LogicConfilmDomainProcedure {
         return target == null && living instanceof Mob mob ? mob.m_5448_() : target;
     }
 
+    /** The vetoes of both gates: a live target within the domain radius; no brain damage, open domain or instability. */
+    static boolean canCastOn(LevelAccessor world, LivingEntity living, LivingEntity target) {
+        return target != null && target.m_6084_()
+                && distanceTo(living, target) <= JujutsucraftModVariables.MapVariables.get(world).DomainExpansionRadius
+                && !living.m_21023_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get())
+                && !living.m_21023_(JujutsucraftModMobEffects.DOMAIN_EXPANSION.get())
+                && !living.m_21023_(JujutsucraftModMobEffects.UNSTABLE.get());
+    }
+
     /** Gap between hitboxes, falling back like the brains do. */
-    static double distanceTo(LivingEntity living, LivingEntity target) {
+    private static double distanceTo(LivingEntity living, LivingEntity target) {
         double distance = HitboxDistanceHelper.execute(living, target);
         if (distance >= 999)
             distance = GetDistanceProcedure.execute(living);
