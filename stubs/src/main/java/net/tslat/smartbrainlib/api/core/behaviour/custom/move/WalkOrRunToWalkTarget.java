@@ -32,13 +32,9 @@ public class WalkOrRunToWalkTarget<E extends PathfinderMob> extends ExtendedBeha
 
     @Override
     protected boolean m_6114_(ServerLevel level, E entity) {
-        WalkTarget target = BrainUtils.getMemory(entity, MemoryModuleType.f_26370_);
+        WalkTarget target = unreachedTarget(entity);
         if (target == null)
             return false;
-        if (hasReachedTarget(entity, target)) {
-            BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
-            return false;
-        }
         this.walkTarget = target;
         return true;
     }
@@ -50,13 +46,9 @@ public class WalkOrRunToWalkTarget<E extends PathfinderMob> extends ExtendedBeha
 
     @Override
     protected boolean shouldKeepRunning(E entity) {
-        WalkTarget target = BrainUtils.getMemory(entity, MemoryModuleType.f_26370_);
+        WalkTarget target = unreachedTarget(entity);
         if (target == null)
             return false;
-        if (hasReachedTarget(entity, target)) {
-            BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
-            return false;
-        }
         // a new walk target (or a moved one) re-paths in tick; a finished path without a new target ends
         return target != walkTarget || targetMoved(target) || !entity.m_21573_().m_26571_();
     }
@@ -94,11 +86,18 @@ public class WalkOrRunToWalkTarget<E extends PathfinderMob> extends ExtendedBeha
         return lastTargetPos == null || pos.m_82554_(lastTargetPos) > 1.0;
     }
 
-    private boolean hasReachedTarget(E entity, WalkTarget target) {
+    /** The walk target, or null when there is none or it has been reached (then it is cleared). */
+    private WalkTarget unreachedTarget(E entity) {
+        WalkTarget target = BrainUtils.getMemory(entity, MemoryModuleType.f_26370_);
+        if (target == null)
+            return null;
         Vec3 pos = target.m_26420_().m_7024_();
         double dx = pos.f_82479_ - entity.m_20185_();
         double dz = pos.f_82481_ - entity.m_20189_();
         double reach = Math.max(target.m_26422_(), 1.0);
-        return dx * dx + dz * dz <= reach * reach;
+        if (dx * dx + dz * dz > reach * reach)
+            return target;
+        BrainUtils.clearMemory(entity, MemoryModuleType.f_26370_);
+        return null;
     }
 }
