@@ -15,6 +15,7 @@ import java.util.Random;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -245,12 +246,13 @@ public class NeuralCombatEngine
     public void flushAndAwaitOptimization(long timeoutMs)
     {
         // 1. Trigger a final optimization round on any accumulated experiences
+        Future<?> submitted = null;
         if (rolloutBuffer.size() >= BATCH_SIZE && !isOptimizing.get()) {
-            getTrainingService().submit(this::optimizePPO);
+            submitted = getTrainingService().submit(this::optimizePPO);
         }
         // 2. Block calling thread until optimization process is complete or timeout occurs
         long start = System.currentTimeMillis();
-        while (isOptimizing.get() && (System.currentTimeMillis() - start) < timeoutMs) {
+        while ((isOptimizing.get() || (submitted != null && !submitted.isDone())) && (System.currentTimeMillis() - start) < timeoutMs) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

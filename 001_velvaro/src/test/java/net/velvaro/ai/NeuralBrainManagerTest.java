@@ -19,7 +19,7 @@ class NeuralBrainManagerTest {
     Path dir;
 
     @Test
-    void everyProfileIsCompleteOnDiskWhenSaveAllReturns() throws InterruptedException {
+    void everyProfileIsCompleteOnDiskWhenSaveAllReturns() {
         MinecraftServer server = new MinecraftServer(dir);
         NeuralBrainManager.loadAll(server);
         String[] keys = { "neural_toji", "neural_sukuna", "neural_gojo", "neural_yuta", "neural_rika" };
@@ -27,15 +27,14 @@ class NeuralBrainManagerTest {
         Random random = new Random(3);
         for (int i = 0; i < state.length; i++) state[i] = random.nextFloat();
         NeuralCombatEngine trained = NeuralBrainManager.getBrain(keys[0]);
-        for (int step = 0; step < 32; step++) {
+        for (int step = 0; step < 40; step++) { // a partly filled rollout buffer: only the save trains it
             NeuralCombatEngine.PredictionResult r = trained.predict(state, 1.0f);
-            trained.recordExperience(state, r.action(), step % 2, state, step == 31, r.logProb(), r.stateValue());
+            trained.recordExperience(state, r.action(), step % 2, state, false, r.logProb(), r.stateValue());
         }
-        for (int wait = 0; wait < 500 && trained.getTrainingSteps() == 0; wait++) Thread.sleep(20); // PPO runs on its own thread
-        assertTrue(trained.getTrainingSteps() > 0, "trained");
         for (String key : keys) NeuralBrainManager.getBrain(key);
 
         NeuralBrainManager.saveAll(server);
+        assertTrue(trained.getTrainingSteps() > 0, "the save learned the queued experiences");
 
         // Last saved first: nothing may still be waiting in a queue
         for (int i = keys.length - 1; i >= 0; i--) {

@@ -140,7 +140,7 @@ public class NeuralCombatBehaviour<E extends BaseNeuralEntity> extends ExtendedB
         // Target switch tracking and target engine swapping
         if (this.target != currentTarget) {
             if (this.previousState != null && this.currentActionIndex != -1 && this.decisionTicks >= 5) {
-                this.finalizeTargetExperience(entity, false);
+                this.finalizeTargetExperience(entity, this.target.m_21224_() || this.target.m_21223_() <= 0.0f || this.target.m_213877_());
             }
 
             if (this.target != null) {
