@@ -39,6 +39,8 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.LevelResource;
 import net.tslat.smartbrainlib.util.BrainUtils;
+import net.velvaro.entity.mob.NeuralOkkotsuYutaCullingGameEntity;
+import net.velvaro.entity.mob.NeuralRika2Entity;
 import net.velvaro.util.ArenaBuilder;
 import net.velvaro.util.NeuralMobHelper;
 import net.velvaro.util.NeuralMobInfo;
@@ -351,12 +353,37 @@ public final class ArenaManager {
                 arena.center.m_123343_() + spread(index));
         Entity agent = type.m_262496_(level, pos, MobSpawnType.MOB_SUMMONED);
         if (agent != null) {
+            if (TEAM_MEMBERS.containsKey(arena.neuralMobType.substring(arena.neuralMobType.indexOf(':') + 1))) {
+                linkTeamMember(level, arena, agent);
+            }
             arena.neuralMobUUIDs.add(agent.m_20148_());
             if (arena.mobUUID == null) {
                 arena.mobUUID = agent.m_20148_();
             }
         }
         return agent;
+    }
+
+    /** Links a team member as the game does: one shared friend_num, Yuta and his Rika by OWNER_UUID / RIKA_UUID. */
+    private static void linkTeamMember(ServerLevel level, ArenaInstance arena, Entity agent) {
+        List<Entity> team = new ArrayList<>(List.of(agent));
+        double friendNum = 0.0;
+        for (UUID uuid : arena.neuralMobUUIDs) {
+            Entity member = level.m_8791_(uuid);
+            if (member == null) continue;
+            team.add(member);
+            if (friendNum == 0.0) friendNum = member.getPersistentData().m_128459_("friend_num");
+            if (member instanceof NeuralOkkotsuYutaCullingGameEntity && agent instanceof NeuralRika2Entity) linkRika(member, agent);
+            if (member instanceof NeuralRika2Entity && agent instanceof NeuralOkkotsuYutaCullingGameEntity) linkRika(agent, member);
+        }
+        // A member left alone (Rika without Yuta) drops its friend_num: the whole team takes one again
+        double shared = friendNum != 0.0 ? friendNum : 1.0 + level.m_213780_().m_188500_();
+        team.forEach(e -> e.getPersistentData().m_128347_("friend_num", shared));
+    }
+
+    private static void linkRika(Entity yuta, Entity rika) {
+        rika.getPersistentData().m_128359_("OWNER_UUID", yuta.m_20149_());
+        yuta.getPersistentData().m_128359_("RIKA_UUID", rika.m_20149_());
     }
 
     private static void spawnWave(ServerLevel level, ArenaInstance arena) {

@@ -38,7 +38,7 @@ import net.velvaro.misc.NeuralMisc;
 /**
  * Loads the host mod stand-in and both mods, starts a server with one operator player that is also the
  * single-player client, ticks 20 times a second and reads standard input: a line is that player's chat
- * command; {@code :screen}, {@code :click <label>}, {@code :hud} and {@code :use} (right click with the held item)
+ * command; {@code :screen}, {@code :click <label> [n]}, {@code :hud} and {@code :use} (right click with the held item)
  * are client input; {@code stop} ends.
  */
 public class ExampleHost {
@@ -86,7 +86,14 @@ public class ExampleHost {
         }
         Screen screen = Minecraft.m_91087_().f_91080_;
         if (line.startsWith(":click ")) {
-            if (screen == null || !screen.pressButton(line.substring(7).trim())) System.out.println("[client] no such button");
+            // :click <label> [n]: the n-th button with that label, in the order :screen lists them
+            String label = line.substring(7).trim();
+            int n = 1;
+            if (label.matches(".+ \\d+")) {
+                n = Integer.parseInt(label.substring(label.lastIndexOf(' ') + 1));
+                label = label.substring(0, label.lastIndexOf(' '));
+            }
+            if (screen == null || !screen.pressButton(label, n)) System.out.println("[client] no such button");
         } else if (line.equals(":screen")) {
             if (screen == null) {
                 System.out.println("[client] no screen open");
@@ -131,7 +138,7 @@ public class ExampleHost {
         }, "console");
         reader.setDaemon(true);
         reader.start();
-        System.out.println("[host] started; type commands (e.g. /summon jneuralc:neural_toji 5 64 0), :screen, :click <label>, :hud, :use, stop");
+        System.out.println("[host] started; type commands (e.g. /summon jneuralc:neural_toji 5 64 0), :screen, :click <label> [n], :hud, :use, stop");
         while (true) {
             long start = System.nanoTime();
             for (String line; (line = lines.poll()) != null; ) {

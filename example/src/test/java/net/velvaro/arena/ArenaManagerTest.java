@@ -17,9 +17,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.Blocks;
+import net.velvaro.ai.synergy.CombatSynergyManager;
 import net.velvaro.entity.mob.NeuralTojiEntity;
+import net.velvaro.entity.summon.LocateRikaProcedure;
 import net.velvaro.example.ExampleHost;
 
 class ArenaManagerTest {
@@ -88,6 +91,27 @@ class ArenaManagerTest {
             assertFalse(ArenaManager.isArenaActive(), "the arena is not resumed");
             assertEquals(Blocks.f_50069_, host.server.m_129783_().m_8055_(STONE).m_60734_());
             assertFalse(Files.exists(copy.resolve("data/jneuralc/active_arena.dat")));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void theMembersOfATeamEntryAreSpawnedAsAllies() {
+        ExampleHost host = new ExampleHost(dir.resolve("world"));
+        host.player.setGameMode(GameType.CREATIVE);
+        ServerLevel level = host.server.m_129783_();
+        try {
+            for (String team : List.of("team_sukuna_mahoraga_agito", "team_yuta_rika_mutual_love")) {
+                ArenaManager.createArena(host.player, 20, 12, false, 0, false, null, false, List.of(), team);
+                List<LivingEntity> members = ArenaManager.getActiveArena().neuralMobUUIDs.stream()
+                        .map(uuid -> (LivingEntity) level.m_8791_(uuid)).toList();
+                for (LivingEntity a : members)
+                    for (LivingEntity b : members)
+                        assertTrue(a == b || CombatSynergyManager.areSynergyAllies(a, b), a + " and " + b + " are allies");
+                if (team.startsWith("team_yuta"))
+                    assertTrue(LocateRikaProcedure.execute(level, members.get(0)), "Yuta finds the arena's Rika");
+            }
         } finally {
             host.stop();
         }

@@ -102,27 +102,28 @@ public abstract class Screen {
     }
 
     /**
-     * Stand-in: presses the first active button whose label equals (ignoring case), else contains, the text, by a
-     * left click at its centre (so the screen's own mouseClicked runs). Returns false when none matches.
+     * Stand-in: presses the n-th (from 1) active button whose label equals (ignoring case), else contains, the text, by
+     * a left click at its centre (so the screen's own mouseClicked runs). Returns false when none matches.
      */
-    public boolean pressButton(String label) {
+    public boolean pressButton(String label, int n) {
         String wanted = label.trim().toLowerCase(Locale.ROOT);
-        Button match = null;
+        List<Button> equal = new ArrayList<>();
+        List<Button> containing = new ArrayList<>();
         for (AbstractWidget w : widgets) {
             String text = w.m_6035_().getString().trim().toLowerCase(Locale.ROOT);
             if (w instanceof Button button && w.f_93623_) {
                 if (text.equals(wanted)) {
-                    match = button;
-                    break;
-                }
-                if (match == null && text.contains(wanted)) {
-                    match = button;
+                    equal.add(button);
+                } else if (text.contains(wanted)) {
+                    containing.add(button);
                 }
             }
         }
-        if (match == null) {
+        List<Button> matches = equal.isEmpty() ? containing : equal;
+        if (n < 1 || n > matches.size()) {
             return false;
         }
+        Button match = matches.get(n - 1);
         double x = match.m_252754_() + match.m_5711_() / 2.0;
         double y = match.m_252907_() + match.m_93694_() / 2.0;
         if (!m_6375_(x, y, 0)) {
