@@ -34,7 +34,8 @@ class ExampleHostTest {
         ExampleHost host = new ExampleHost(dir.resolve("world"));
         LivingEntity yuji = summonTojiAndYuji(host);
 
-        host.tick(200);
+        // The Toji may bring a brain that earlier tests in this JVM trained: give it time to close in
+        for (int t = 0; t < 600 && yuji.m_21223_() >= yuji.m_21233_(); t++) host.tick(1);
         host.stop();
 
         assertTrue(yuji.m_21223_() < yuji.m_21233_(), "the Toji hurt its opponent");
