@@ -140,7 +140,7 @@ public class NeuralCombatBehaviour<E extends BaseNeuralEntity> extends ExtendedB
         // Target switch tracking and target engine swapping
         if (this.target != currentTarget) {
             if (this.previousState != null && this.currentActionIndex != -1 && this.decisionTicks >= 5) {
-                this.finalizeTargetExperience(entity, this.target.m_21224_() || this.target.m_21223_() <= 0.0f || this.target.m_213877_());
+                this.finalizeTargetExperience(entity, this.hasTargetDied());
             }
 
             if (this.target != null) {
@@ -216,8 +216,7 @@ public class NeuralCombatBehaviour<E extends BaseNeuralEntity> extends ExtendedB
     protected void stop(E entity) {
         // Terminal experience update
         if (this.previousState != null && this.currentActionIndex != -1 && this.decisionTicks >= 5) {
-            boolean targetDied = this.target != null && (this.target.m_21224_() || this.target.m_21223_() <= 0.0f || this.target.m_213877_());
-            this.finalizeTargetExperience(entity, targetDied);
+            this.finalizeTargetExperience(entity, this.hasTargetDied());
         }
 
         entity.setCurrentCombatAction(NeuralCombatAction.RUSH);
@@ -231,6 +230,10 @@ public class NeuralCombatBehaviour<E extends BaseNeuralEntity> extends ExtendedB
         this.previousState = null;
         this.currentActionIndex = -1;
         this.wasTargetValid = false;
+    }
+
+    private boolean hasTargetDied() {
+        return this.target != null && (this.target.m_21224_() || this.target.m_21223_() <= 0.0f || this.target.m_213877_());
     }
 
     private void finalizeTargetExperience(E entity, boolean targetDied) {
