@@ -11,6 +11,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +54,7 @@ public class BrainProfileManager {
 
     public static void init(MinecraftServer server) {
         currentServer = server;
+        BRAIN_CACHE.clear();
         getIoExecutor();
         LOGGER.info("[JJC Neural Combat] Initialized Dynamic BrainProfileManager (LRU Cache & Async IO).");
     }
@@ -78,6 +80,14 @@ public class BrainProfileManager {
 
         // 2. Load synchronously if not in cache
         NeuralCombatEngine engine = new NeuralCombatEngine(outputSize);
+        // Wait for queued background writes so the profile file is complete
+        try {
+            getIoExecutor().submit(() -> {}).get();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (ExecutionException e) {
+            LOGGER.error("[JJC Neural Combat] Failed waiting for pending brain IO: " + cacheKey, e);
+        }
         File file = getProfileFile(mobKey, targetId);
         if (file != null && file.exists()) {
             engine.load(file);

@@ -2,6 +2,7 @@ package net.velvaro.ai;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -48,5 +49,20 @@ class NeuralBrainManagerTest {
                     keys[i] + " weights");
         }
         BrainProfileManager.init(null); // no later test writes into this world
+    }
+
+    @Test
+    void aWorldOpenedAfterAnotherSavesNoneOfTheFirstWorldsBrains() {
+        MinecraftServer first = new MinecraftServer(dir.resolve("first"));
+        NeuralBrainManager.loadAll(first);
+        NeuralBrainManager.getBrain("neural_sukuna");
+        NeuralBrainManager.saveAll(first);
+
+        MinecraftServer second = new MinecraftServer(dir.resolve("second"));
+        NeuralBrainManager.loadAll(second);
+        NeuralBrainManager.saveAll(second);
+
+        assertFalse(dir.resolve("second/data/jneuralc/profiles/neural_sukuna").toFile().exists());
+        BrainProfileManager.init(null);
     }
 }

@@ -40,7 +40,8 @@ class DiscordIntegrationManagerTest {
     }
 
     @AfterEach
-    void stopServer() {
+    void stopServer() throws InterruptedException {
+        Thread.sleep(500); // the edits a stopped host left in flight reach the server, else their failure rewrites the world's bindings
         api.stop();
     }
 
