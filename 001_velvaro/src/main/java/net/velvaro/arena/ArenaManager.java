@@ -4,7 +4,6 @@ import com.mojang.logging.LogUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -300,7 +299,9 @@ public final class ArenaManager {
         try {
             root = NbtIo.m_128937_(file);
         } catch (IOException e) {
-            throw new UncheckedIOException("Cannot read " + file, e);
+            LOGGER.error("[JJC Neural Combat] Cannot read the leftover arena file {}; it is discarded.", file, e);
+            deleteSaveFile(server);
+            return;
         }
         // Block states are read against the block registry (the same in every level)
         ArenaInstance arena = readArena(root, server.m_129783_().m_246945_(Registries.f_256747_));

@@ -97,6 +97,20 @@ class ArenaManagerTest {
     }
 
     @Test
+    void aServerStartsOnAWorldWhoseArenaFileACrashLeftEmpty() throws Exception {
+        Path file = Files.createDirectories(dir.resolve("world/data/jneuralc")).resolve("active_arena.dat");
+        Files.createFile(file);
+
+        ExampleHost host = new ExampleHost(dir.resolve("world"));
+        try {
+            assertFalse(ArenaManager.isArenaActive());
+            assertFalse(Files.exists(file), "the unreadable file is discarded");
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
     void theMembersOfATeamEntryAreSpawnedAsAllies() {
         ExampleHost host = new ExampleHost(dir.resolve("world"));
         host.player.setGameMode(GameType.CREATIVE);
