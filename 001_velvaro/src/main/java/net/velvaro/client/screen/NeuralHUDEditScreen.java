@@ -150,6 +150,9 @@ public class NeuralHUDEditScreen extends Screen {
 
     @Override
     public boolean m_6375_(double mouseX, double mouseY, int button) {
+        if (super.m_6375_(mouseX, mouseY, button)) {
+            return true;
+        }
         if (button == 0) {
             float currentScale = Mth.m_14036_(NeuralLearningHUD.hudScale, 0.5f, 2.0f);
             int scaledWidth = (int) (210 * currentScale);
@@ -171,7 +174,7 @@ public class NeuralHUDEditScreen extends Screen {
                 return true;
             }
         }
-        return super.m_6375_(mouseX, mouseY, button);
+        return false;
     }
 
     @Override
