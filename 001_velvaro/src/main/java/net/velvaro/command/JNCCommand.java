@@ -44,6 +44,7 @@ public class JNCCommand {
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.m_82127_("jnc")
             .then(Commands.m_82127_("remove_mob")
+                .requires(src -> src.m_6761_(2))
                 .executes(ctx -> removeMobs(ctx, null))
                 .then(Commands.m_82129_("type", StringArgumentType.greedyString())
                     .executes(ctx -> removeMobs(ctx, StringArgumentType.getString(ctx, "type")))))
@@ -67,6 +68,7 @@ public class JNCCommand {
                                         IntegerArgumentType.getInteger(ctx, "height"), StringArgumentType.getString(ctx, "agent")))))))
                 .then(Commands.m_82127_("stop").executes(JNCCommand::stopArena)))
             .then(Commands.m_82127_("brain")
+                .requires(src -> src.m_6761_(2))
                 .then(Commands.m_82127_("list")
                     .then(Commands.m_82129_("mobKey", StringArgumentType.word())
                         .executes(JNCCommand::listBrains)))
@@ -86,6 +88,7 @@ public class JNCCommand {
                             .then(Commands.m_82129_("name", StringArgumentType.word())
                                 .executes(JNCCommand::importBrain))))))
             .then(Commands.m_82127_("memory")
+                .requires(src -> src.m_6761_(2))
                 .then(Commands.m_82127_("list").executes(JNCCommand::listMemory))
                 .then(Commands.m_82127_("clear").executes(JNCCommand::clearMemory))));
     }

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import net.minecraft.client.Minecraft;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.GameType;
+import net.velvaro.ai.memory.OpponentMemoryManager;
 import net.velvaro.client.NeuralLearningHUD;
 import net.velvaro.client.screen.NeuralHUDEditScreen;
 import net.velvaro.entity.mob.NeuralTojiEntity;
@@ -91,6 +92,29 @@ class JNCCommandTest {
             host.input("/jnc memory clear");
             host.input("/jnc memory list");
             assertTrue(host.player.chat.stream().anyMatch(l -> l.contains("Opponent memory (0 profiles)")));
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void aPlayerWhoIsNoOperatorCanNeitherRemoveMobsNorWipeTheirMemory() {
+        ExampleHost host = new ExampleHost(dir.resolve("world"));
+        try {
+            host.player.setGameMode(GameType.CREATIVE);
+            host.input("/summon jneuralc:neural_toji 5 64 0");
+            host.input("/summon jujutsucraft:itadori_yuji_shinjuku 9 64 0");
+            Entity toji = host.server.m_129783_().m_6443_(NeuralTojiEntity.class, host.player.m_20191_().m_82400_(32), e -> true).get(0);
+            host.tick(40);
+            host.player.setPermissionLevel(0);
+
+            host.input("/jnc remove_mob");
+            host.input("/jnc memory clear");
+
+            assertFalse(toji.m_213877_());
+            assertFalse(OpponentMemoryManager.getAllProfiles().isEmpty());
+            host.input("/jnc ai_stats");
+            assertTrue(host.player.chat.stream().anyMatch(l -> l.contains("Agent: §cNeural Toji Fushiguro")));
         } finally {
             host.stop();
         }
