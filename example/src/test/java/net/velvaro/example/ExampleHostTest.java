@@ -58,4 +58,19 @@ class ExampleHostTest {
         assertEquals(wins + 1, memory.getWinsAgainst(), "wins");
         assertEquals(losses, memory.getLossesAgainst(), "losses");
     }
+
+    @Test
+    void anOpponentKilledRightAfterADecisionIsRecordedAsAWin() {
+        ExampleHost host = new ExampleHost(dir.resolve("world"));
+        LivingEntity yuji = summonTojiAndYuji(host);
+        OpponentMemory memory = OpponentMemoryManager.getOrCreateProfile(yuji);
+        int wins = memory.getWinsAgainst(), encounters = memory.getEncountersCount();
+        for (int t = 0; t < 100 && memory.getEncountersCount() == encounters; t++) host.tick(1); // the Toji engages and decides
+
+        host.input("/kill " + yuji.m_20148_()); // within the decision's first 5 ticks
+        host.tick(2);
+        host.stop();
+
+        assertEquals(wins + 1, memory.getWinsAgainst(), "wins");
+    }
 }

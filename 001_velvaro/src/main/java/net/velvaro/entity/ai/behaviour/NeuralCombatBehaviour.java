@@ -139,7 +139,7 @@ public class NeuralCombatBehaviour<E extends BaseNeuralEntity> extends ExtendedB
 
         // Target switch tracking and target engine swapping
         if (this.target != currentTarget) {
-            if (this.previousState != null && this.currentActionIndex != -1 && this.decisionTicks >= 5) {
+            if (this.previousState != null && this.currentActionIndex != -1 && (this.decisionTicks >= 5 || this.hasTargetDied())) {
                 this.finalizeTargetExperience(entity, this.hasTargetDied());
             }
 
@@ -215,7 +215,7 @@ public class NeuralCombatBehaviour<E extends BaseNeuralEntity> extends ExtendedB
     @Override
     protected void stop(E entity) {
         // Terminal experience update
-        if (this.previousState != null && this.currentActionIndex != -1 && this.decisionTicks >= 5) {
+        if (this.previousState != null && this.currentActionIndex != -1 && (this.decisionTicks >= 5 || this.hasTargetDied() || !entity.m_6084_())) {
             this.finalizeTargetExperience(entity, this.hasTargetDied());
         }
 
