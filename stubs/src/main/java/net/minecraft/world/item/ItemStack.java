@@ -43,6 +43,10 @@ public final class ItemStack {
         }
     }
 
+    public boolean m_41782_() {
+        return !m_41619_() && tag != null;
+    }
+
     public CompoundTag m_41783_() {
         return tag;
     }

@@ -297,7 +297,7 @@ public class NeuralGuardAndAvoidBehaviour<E extends BaseNeuralEntity> extends Ex
             // or an item with negative CursePower
             if (isCursedSpirit && hasTarget) {
                 ItemStack mainHand = mobTarget.m_21205_();
-                if ((mainHand.m_41720_() == JujutsucraftModItems.SWORD_OF_EXTERMINATION.get() || mainHand.m_41784_().m_128459_("CursePower") < 0)) {
+                if ((mainHand.m_41720_() == JujutsucraftModItems.SWORD_OF_EXTERMINATION.get() || (mainHand.m_41782_() && mainHand.m_41783_().m_128459_("CursePower") < 0))) {
                     logicAvoid = true;
                     logicGuard = false;
                 }

@@ -82,7 +82,7 @@ public class NeuralKiteLethalTargetBehaviour<E extends BaseNeuralEntity> extends
         boolean isLethal = false;
         ItemStack mainHand = target.m_21205_();
         if (mainHand.m_41720_() == JujutsucraftModItems.SWORD_OF_EXTERMINATION.get()
-                || mainHand.m_41784_().m_128459_("CursePower") < 0) {
+                || (mainHand.m_41782_() && mainHand.m_41783_().m_128459_("CursePower") < 0)) {
             isLethal = true;
         }
         if (target instanceof net.mcreator.jujutsucraft.entity.EightHandledSwordDivergentSilaDivineGeneralMahoragaEntity) {
