@@ -241,6 +241,7 @@ public class AINeuralOkkotsuYutaCullingGame<E extends NeuralOkkotsuYutaCullingGa
                     currentTechLogProb = result.logProb();
                     currentTechStateValue = result.stateValue();
                     previousTechState = currentState;
+                    lastTriggeredSkill = 0;
 
                     NeuralYutaTechniqueAction chosenTech = NeuralYutaTechniqueAction.fromIndex(currentTechActionIndex);
 
