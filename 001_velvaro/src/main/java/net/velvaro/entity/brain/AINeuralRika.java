@@ -171,7 +171,7 @@ public class AINeuralRika<E extends NeuralRika2Entity> extends ExtendedBehaviour
             attack = true;
         }
 
-        if (!validTargetPresent && !attack) {
+        if (target == null || (!validTargetPresent && !attack)) {
             entity.getPersistentData().m_128347_("cnt_x", 0.0);
         } else {
             entity.getPersistentData().m_128347_("cnt_x", entity.getPersistentData().m_128459_("cnt_x") + 1.0);
