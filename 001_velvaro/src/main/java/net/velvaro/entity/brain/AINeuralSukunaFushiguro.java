@@ -534,7 +534,8 @@ public class AINeuralSukunaFushiguro<E extends NeuralSukunaFushiguroEntity> exte
         boolean canUseWorld = hasWorldCut || isPerfectMode;
         boolean targetHasInfinity = target != null && (target.m_21023_(JujutsucraftModMobEffects.INFINITY_EFFECT.get())
                 || (target instanceof net.mcreator.jujutsucraft.entity.GojoSatoruEntity || target instanceof NeuralGojoSatoruEntity)
-                && !CombatStateObserver.isTargetInDomainBurnout(target));
+                && !CombatStateObserver.isTargetInDomainBurnout(target))
+                && !target.m_21023_(JujutsucraftModMobEffects.NEUTRALIZATION.get());
 
         if (action == NeuralSukunaTechniqueAction.DISMANTLE && (lastTriggeredSkill == 105 || lastTriggeredSkill == 1005)) {
             if (hitConfirmed || damageRatio > 0.01f) {
