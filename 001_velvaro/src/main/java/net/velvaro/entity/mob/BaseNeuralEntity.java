@@ -548,6 +548,7 @@ public abstract class BaseNeuralEntity extends Monster implements GeoEntity, Sma
     }
 
     public void setAnimation(String animation) {
+        this.f_19804_.m_135381_(ANIMATION, "undefined");
         this.f_19804_.m_135381_(ANIMATION, animation);
         this.animationprocedure = animation;
     }
