@@ -123,7 +123,7 @@ public class NeuralGojoSatoruEntity extends BaseNeuralEntity {
 
     @Override
     public boolean m_6469_(DamageSource damagesource, float amount) {
-        if (damagesource.m_276093_(DamageTypes.f_268724_)) {
+        if (damagesource.m_276093_(DamageTypes.f_268724_) && m_20186_() >= m_9236_().m_141937_()) {
            return false;
         }
         return super.m_6469_(damagesource, amount);

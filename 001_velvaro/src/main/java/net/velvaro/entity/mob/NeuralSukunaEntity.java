@@ -117,7 +117,7 @@ public class NeuralSukunaEntity extends BaseNeuralEntity {
     public boolean m_6469_(DamageSource source, float amount) {
 
         // Immune to this damage type
-        if (source.m_276093_(DamageTypes.f_268724_))
+        if (source.m_276093_(DamageTypes.f_268724_) && this.m_20186_() >= this.m_9236_().m_141937_())
             return false;
 
         return super.m_6469_(source, amount);

@@ -113,6 +113,11 @@ public class Level implements LevelAccessor {
         return groundY;
     }
 
+    /** Stand-in: the bottom of the world, as the overworld's. */
+    public int m_141937_() {
+        return -64;
+    }
+
     /** Stand-in: the standing height at x/z for something at y: the top of the highest non-air block at or
      *  below y (searching down to the ground), else the ground. */
     public double groundHeightAt(double x, double y, double z) {

@@ -110,7 +110,7 @@ public class NeuralGojunaEntity extends BaseNeuralEntity {
 
     @Override
     public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
-        if (source.m_276093_(net.minecraft.world.damagesource.DamageTypes.f_268724_)) {
+        if (source.m_276093_(net.minecraft.world.damagesource.DamageTypes.f_268724_) && this.m_20186_() >= this.m_9236_().m_141937_()) {
             return false;
         }
         return super.m_6469_(source, amount);
