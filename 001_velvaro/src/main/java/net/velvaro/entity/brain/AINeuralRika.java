@@ -267,7 +267,7 @@ public class AINeuralRika<E extends NeuralRika2Entity> extends ExtendedBehaviour
                                     entityA.m_20299_(1.0F).m_82549_(entityA.m_20252_(1.0F).m_82490_(-6.0)),
                                     ClipContext.Block.OUTLINE,
                                     ClipContext.Fluid.NONE,
-                                    entityA)).m_82425_().m_252807_();
+                                    entityA)).m_82450_();
 
                             GetPowerForwardProcedure.execute(tetherPos.f_82479_, tetherPos.f_82480_, tetherPos.f_82481_, entity);
 

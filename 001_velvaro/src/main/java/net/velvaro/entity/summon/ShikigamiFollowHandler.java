@@ -51,7 +51,7 @@ public class ShikigamiFollowHandler {
                 owner.m_20299_(1.0F).m_82549_(owner.m_20252_(1.0F).m_82490_(-6.0)),
                 ClipContext.Block.OUTLINE,
                 ClipContext.Fluid.NONE,
-                owner)).m_82425_().m_252807_();
+                owner)).m_82450_();
 
         if (dis > TELEPORT_DISTANCE * scale) {
             entity.m_6021_(tetherPos.f_82479_, tetherPos.f_82480_, tetherPos.f_82481_);
