@@ -42,7 +42,7 @@ public class C2SUpdateArenaConfigPacket {
         this.fixedMobType = buf.m_130277_();
         this.healMob = buf.readBoolean();
         int size = buf.readInt();
-        this.excludedMobs = new ArrayList<>(size);
+        this.excludedMobs = new ArrayList<>();
         for (int i = 0; i < size; i++) {
             this.excludedMobs.add(buf.m_130277_());
         }
