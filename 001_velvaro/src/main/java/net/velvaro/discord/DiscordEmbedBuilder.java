@@ -11,7 +11,6 @@ import net.api.JJCLibraryAPI;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.network.JujutsucraftModVariables;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -117,8 +116,8 @@ public class DiscordEmbedBuilder {
             String ceInfo = "N/A (0 CE / Physical)";
             if (target instanceof Player player) {
                 ceInfo = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(vars ->
-                        String.format("%.0f / %.0f CE", ((JujutsucraftModVariables.PlayerVariables) vars).PlayerCursePower,
-                                ((JujutsucraftModVariables.PlayerVariables) vars).PlayerCursePowerMAX)).orElse("N/A");
+                        String.format("%.0f / %.0f CE", vars.PlayerCursePower,
+                                vars.PlayerCursePowerMAX)).orElse("N/A");
             }
             String hpBar = renderProgressBar(targetHp / targetMaxHp, 10);
             profileField.addProperty("value", String.format(
@@ -140,8 +139,8 @@ public class DiscordEmbedBuilder {
             String secondaryLabel = "None";
             if (target instanceof Player player) {
                 secondaryLabel = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(vars -> {
-                    if (((JujutsucraftModVariables.PlayerVariables) vars).SecondTechnique && ((JujutsucraftModVariables.PlayerVariables) vars).PlayerCurseTechnique2 > 0) {
-                        double t2 = ((JujutsucraftModVariables.PlayerVariables) vars).PlayerCurseTechnique2;
+                    if (vars.SecondTechnique && vars.PlayerCurseTechnique2 > 0) {
+                        double t2 = vars.PlayerCurseTechnique2;
                         return String.format("%s (ID: %.0f)", JJCLibraryAPI.getTechniqueName((int) t2), t2);
                     }
                     return "None";
@@ -198,9 +197,9 @@ public class DiscordEmbedBuilder {
 
             // Anti-Domain Barriers
             StringBuilder antiDomain = new StringBuilder();
-            if (target.m_21023_((MobEffect) JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) antiDomain.append("Simple Domain, ");
-            if (target.m_21023_((MobEffect) JujutsucraftModMobEffects.DOMAIN_AMPLIFICATION.get())) antiDomain.append("Domain Amplification, ");
-            if (target.m_21023_((MobEffect) JujutsucraftModMobEffects.FALLING_BLOSSOM_EMOTION.get())) antiDomain.append("Falling Blossom Emotion, ");
+            if (target.m_21023_(JujutsucraftModMobEffects.SIMPLE_DOMAIN.get())) antiDomain.append("Simple Domain, ");
+            if (target.m_21023_(JujutsucraftModMobEffects.DOMAIN_AMPLIFICATION.get())) antiDomain.append("Domain Amplification, ");
+            if (target.m_21023_(JujutsucraftModMobEffects.FALLING_BLOSSOM_EMOTION.get())) antiDomain.append("Falling Blossom Emotion, ");
             String barrierArts = antiDomain.length() > 0 ? antiDomain.substring(0, antiDomain.length() - 2) : "None";
 
             domainField.addProperty("value", String.format(
@@ -220,7 +219,7 @@ public class DiscordEmbedBuilder {
 
             String guardLabel = isJustGuarding ? "**Just-Guard Window (Amp 1)**" : isGuarding ? "Active Block" : guardCooldown ? "Guard On Cooldown" : "Neutral";
 
-            boolean hasInfinity = target.m_21023_((MobEffect) JujutsucraftModMobEffects.INFINITY_EFFECT.get());
+            boolean hasInfinity = target.m_21023_(JujutsucraftModMobEffects.INFINITY_EFFECT.get());
             boolean agentBypassesInfinity = CombatStateEvaluator.canBypassInfinity(agent);
             String infinityLabel = hasInfinity ? (agentBypassesInfinity ? "Active (Bypassed by Agent)" : "**Active (Protected)**") : "Inactive";
 

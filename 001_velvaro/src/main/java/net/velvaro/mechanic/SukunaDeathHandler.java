@@ -8,7 +8,6 @@ import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -53,7 +52,7 @@ public class SukunaDeathHandler {
                   if (vessel != null) {
                      vessel.m_146922_(world.m_213780_().m_188501_() * 360.0F);
                      if (vessel instanceof LivingEntity _entity) {
-                        _entity.m_7292_(new MobEffectInstance((MobEffect)JujutsucraftModMobEffects.STUN.get(), 60, 1, false, false));
+                        _entity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.STUN.get(), 60, 1, false, false));
                         if (entity instanceof LivingEntity sukunaLiving) {
                            _entity.m_8061_(EquipmentSlot.HEAD, sukunaLiving.m_6844_(EquipmentSlot.HEAD).m_41777_());
                            ItemStack chest = sukunaLiving.m_6844_(EquipmentSlot.CHEST).m_41777_();
@@ -87,7 +86,7 @@ public class SukunaDeathHandler {
                   ItemEntity dropFingers = new ItemEntity(_level, x, y, z, fingers);
                   dropFingers.m_32010_(10);
                   _level.m_7967_(dropFingers);
-                  if ((Boolean)sukunaFushiguro.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_perfect_mode)) {
+                  if (sukunaFushiguro.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_perfect_mode)) {
                      ItemStack kamutoke = new ItemStack((ItemLike)JujutsucraftModItems.SUPREME_MARTIAL_SOLUTION.get());
                      kamutoke.m_41764_(1);
                      ItemEntity dropWeapon = new ItemEntity(_level, x, y, z, kamutoke);

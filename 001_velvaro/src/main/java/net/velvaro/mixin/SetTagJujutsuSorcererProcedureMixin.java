@@ -54,7 +54,7 @@ public class SetTagJujutsuSorcererProcedureMixin {
                                 new ItemStack(JujutsucraftModItems.CLOTHES_FUSHIGURO_TOJI_LEGGINGS.get()));
                         gojo.m_8061_(EquipmentSlot.FEET, new ItemStack(JujutsucraftModItems.UNIFORM_GOJO_BOOTS.get()));
                         if (!world.m_6443_(NeuralSukunaFushiguroEntity.class, AABB.m_165882_(new Vec3(x, y, z), 48, 48, 48),
-                                e -> e.m_6084_() && (Boolean) e.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_perfect_mode))
+                                e -> e.m_6084_() && e.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_perfect_mode))
                                 .isEmpty()) {
                             gojo.m_20088_().m_135381_(GojoSatoruEntity.DATA_ghost, true);
                             gojo.setTexture("gojo_satoru_ghost");
@@ -96,12 +96,12 @@ public class SetTagJujutsuSorcererProcedureMixin {
                     neuralGojo.m_8061_(EquipmentSlot.FEET, new ItemStack(JujutsucraftModItems.UNIFORM_GOJO_BOOTS.get()));
                     
                     boolean sukunaIsPerfect48 = !world.m_6443_(SukunaPerfectEntity.class, AABB.m_165882_(new Vec3(x, y, z), 48, 48, 48), LivingEntity::m_6084_).isEmpty() ||
-                                                !world.m_6443_(NeuralSukunaFushiguroEntity.class, AABB.m_165882_(new Vec3(x, y, z), 48, 48, 48), e -> e.m_6084_() && (Boolean) e.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_perfect_mode)).isEmpty();
+                                                !world.m_6443_(NeuralSukunaFushiguroEntity.class, AABB.m_165882_(new Vec3(x, y, z), 48, 48, 48), e -> e.m_6084_() && e.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_perfect_mode)).isEmpty();
 
                     if (!sukunaIsPerfect48) {
                         // Only the closest original Sukuna decides whether he is in perfect mode
                         SukunaFushiguroEntity nearestSukuna = world.m_6443_(SukunaFushiguroEntity.class, AABB.m_165882_(new Vec3(x, y, z), 48, 48, 48), LivingEntity::m_6084_).stream().min(Comparator.comparingDouble(e -> e.m_20275_(x, y, z))).orElse(null);
-                        if (nearestSukuna != null && (Boolean) nearestSukuna.m_20088_().m_135370_(SukunaFushiguroEntity.DATA_perfect_mode)) {
+                        if (nearestSukuna != null && nearestSukuna.m_20088_().m_135370_(SukunaFushiguroEntity.DATA_perfect_mode)) {
                             sukunaIsPerfect48 = true;
                         }
                     }

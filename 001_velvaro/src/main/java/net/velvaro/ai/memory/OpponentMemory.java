@@ -57,8 +57,7 @@ public class OpponentMemory {
         this.isPlayer = target instanceof Player;
 
         if (target instanceof Player player) {
-            player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(capability -> {
-                JujutsucraftModVariables.PlayerVariables vars = (JujutsucraftModVariables.PlayerVariables) capability;
+            player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).ifPresent(vars -> {
                 this.primaryTechniqueId = vars.PlayerCurseTechnique;
                 this.secondaryTechniqueId = (vars.SecondTechnique && vars.PlayerCurseTechnique2 > 0.0 && vars.PlayerCurseTechnique2 != vars.PlayerCurseTechnique)
                         ? vars.PlayerCurseTechnique2 : 0.0;

@@ -5,7 +5,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 import net.velvaro.ai.NeuralCombatAction;
 import net.velvaro.ai.adaptation.MahoragaAdaptationTracker;
@@ -146,13 +145,13 @@ public class MetacognitiveMonitor {
         float targetBfChance = 0.0f;
         if (target != null) {
             double bfNum = 1.0;
-            if (target.m_21023_((MobEffect) JujutsucraftModMobEffects.ZONE.get())) {
-                bfNum += 2.0 + target.m_21124_((MobEffect) JujutsucraftModMobEffects.ZONE.get()).m_19564_();
+            if (target.m_21023_(JujutsucraftModMobEffects.ZONE.get())) {
+                bfNum += 2.0 + target.m_21124_(JujutsucraftModMobEffects.ZONE.get()).m_19564_();
             }
-            if (target.m_21023_((MobEffect) JujutsucraftModMobEffects.DEEP_CONCENTRATION.get())) {
-                bfNum += 75.0 + 5.0 * (target.m_21124_((MobEffect) JujutsucraftModMobEffects.DEEP_CONCENTRATION.get()).m_19564_() + 1);
+            if (target.m_21023_(JujutsucraftModMobEffects.DEEP_CONCENTRATION.get())) {
+                bfNum += 75.0 + 5.0 * (target.m_21124_(JujutsucraftModMobEffects.DEEP_CONCENTRATION.get()).m_19564_() + 1);
             }
-            if (target.m_21023_((MobEffect) JujutsucraftModMobEffects.SPECIAL.get())) {
+            if (target.m_21023_(JujutsucraftModMobEffects.SPECIAL.get())) {
                 bfNum += 5.0;
             }
             if (CombatStateEvaluator.getTargetTechniqueId(target) == 21.0) {
@@ -163,9 +162,9 @@ public class MetacognitiveMonitor {
             targetBfChance = (float) Mth.m_14008_(1.0 - Math.pow(0.998, bfNum), 0.0, 1.0);
         }
 
-        boolean selfDesperate = entity.m_21023_((MobEffect) JujutsucraftModMobEffects.FATIGUE.get()) || 
-                                entity.m_21023_((MobEffect) JujutsucraftModMobEffects.BRAIN_DAMAGE.get()) || 
-                                entity.m_21023_((MobEffect) JujutsucraftModMobEffects.UNSTABLE.get());
+        boolean selfDesperate = entity.m_21023_(JujutsucraftModMobEffects.FATIGUE.get()) || 
+                                entity.m_21023_(JujutsucraftModMobEffects.BRAIN_DAMAGE.get()) || 
+                                entity.m_21023_(JujutsucraftModMobEffects.UNSTABLE.get());
 
         if (targetBfChance > 0.4f || targetInZone) {
             if (mobHpRatio < 0.5f) {
@@ -189,7 +188,7 @@ public class MetacognitiveMonitor {
                 if (targetDomainActive && (snap.isDomainAdapted() || MahoragaAdaptationTracker.isAdaptedToDomain(mahoraga, target))) {
                     return CognitiveStance.OVERDRIVE;
                 }
-                if (snap.isInfinityAdapted() && target.m_21023_((MobEffect) JujutsucraftModMobEffects.INFINITY_EFFECT.get())) {
+                if (snap.isInfinityAdapted() && target.m_21023_(JujutsucraftModMobEffects.INFINITY_EFFECT.get())) {
                     return CognitiveStance.OVERDRIVE;
                 }
                 if (!snap.isInitialAdapted() && mobHpRatio < 0.6f) {

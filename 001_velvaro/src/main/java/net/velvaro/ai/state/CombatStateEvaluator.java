@@ -134,7 +134,7 @@ public class CombatStateEvaluator {
         
         if (target instanceof Player player) {
             boolean selectedInWheel = player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(data -> 
-                ((JujutsucraftModVariables.PlayerVariables)data).PlayerSelectCurseTechnique == 20.0
+                data.PlayerSelectCurseTechnique == 20.0
             ).orElse(false);
             if (selectedInWheel) return true;
         }
@@ -198,8 +198,7 @@ public class CombatStateEvaluator {
         }
         
         if (target instanceof Player player) {
-            return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(data -> {
-                JujutsucraftModVariables.PlayerVariables vars = (JujutsucraftModVariables.PlayerVariables)data;
+            return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(vars -> {
                 if (vars.PlayerSelectCurseTechnique == 20) {
                     return vars.SecondTechnique && vars.PlayerCurseTechnique2 > 0 ? vars.PlayerCurseTechnique2 : vars.PlayerCurseTechnique;
                 }
@@ -304,8 +303,8 @@ public class CombatStateEvaluator {
             if (MahoragaAdaptationTracker.isAdaptedToInfinity(mahoraga)) return true;
         }
         if (entity instanceof NeuralSukunaFushiguroEntity sukuna) {
-            if ((Boolean) sukuna.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_world_cut) 
-                    || (Boolean) sukuna.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_perfect_mode)) return true;
+            if (sukuna.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_world_cut) 
+                    || sukuna.m_20088_().m_135370_(NeuralSukunaFushiguroEntity.DATA_perfect_mode)) return true;
         }
         return AntiInfinityHelper.execute(entity)
                 || AntiInfinityProcedure.execute(entity);
@@ -358,12 +357,11 @@ public class CombatStateEvaluator {
         if (target == null) return 0.0;
 
         if (target instanceof Player player) {
-            return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(data -> {
-                JujutsucraftModVariables.PlayerVariables vars = (JujutsucraftModVariables.PlayerVariables)data;
+            return player.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null).map(vars -> {
                 if (vars.SecondTechnique && vars.PlayerCurseTechnique2 > 0 && vars.PlayerCurseTechnique2 != vars.PlayerCurseTechnique) {
-                    return (double)vars.PlayerCurseTechnique2;
+                    return vars.PlayerCurseTechnique2;
                 }
-                return (double)vars.PlayerCurseTechnique;
+                return vars.PlayerCurseTechnique;
             }).orElse(0.0);
         } else {
             if (target.getPersistentData().m_128441_("MobCurseTechnique")) {

@@ -373,8 +373,7 @@ public class CombatStateObserver {
         state[35] = offscreenDot;
         if (target instanceof Player playerTarget) {
             state[37] = (float) playerTarget.getCapability(JujutsucraftModVariables.PLAYER_VARIABLES_CAPABILITY, null)
-                    .map(playerCap -> {
-                        JujutsucraftModVariables.PlayerVariables vars = (JujutsucraftModVariables.PlayerVariables) playerCap;
+                    .map(vars -> {
                         float maxCE = (float) Math.max(1.0, vars.PlayerCursePowerMAX);
                         return (float) Mth.m_14008_(vars.PlayerCursePower / maxCE, 0.0, 1.0);
                     })

@@ -10,7 +10,6 @@ import net.mcreator.jujutsucraft.entity.SukunaPerfectEntity;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
@@ -56,7 +55,7 @@ public class SukunaMahoragaAgitoSynergy extends CombatSynergyGroup {
         if (entity instanceof SukunaEntity || entity instanceof SukunaFushiguroEntity || entity instanceof SukunaPerfectEntity) return true;
         ResourceLocation loc = ForgeRegistries.ENTITY_TYPES.getKey(entity.m_6095_());
         if (loc != null && loc.m_135815_().contains("sukuna")) return true;
-        return entity.m_21023_((MobEffect) JujutsucraftModMobEffects.SUKUNA_EFFECT.get());
+        return entity.m_21023_(JujutsucraftModMobEffects.SUKUNA_EFFECT.get());
     }
 
     /** Identify if an entity represents Mahoraga. */
@@ -229,7 +228,7 @@ public class SukunaMahoragaAgitoSynergy extends CombatSynergyGroup {
         MahoragaAdaptationTracker.AdaptationSnapshot snap = MahoragaAdaptationTracker.getSnapshot(mahoraga, sharedTarget);
         if (!snap.wheelEquipped()) return;
 
-        boolean targetHasInfinity = sharedTarget.m_21023_((MobEffect) JujutsucraftModMobEffects.INFINITY_EFFECT.get());
+        boolean targetHasInfinity = sharedTarget.m_21023_(JujutsucraftModMobEffects.INFINITY_EFFECT.get());
         boolean targetHasDomain = CombatStateObserver.isTargetDomainActive(sharedTarget);
 
         boolean openingActive = false;

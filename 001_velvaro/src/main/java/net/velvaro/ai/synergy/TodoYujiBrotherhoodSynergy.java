@@ -13,10 +13,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.LevelAccessor;
 import net.minecraft.world.phys.Vec3;
@@ -168,7 +166,7 @@ public class TodoYujiBrotherhoodSynergy extends CombatSynergyGroup {
         boolean yujiIsTackling = (yujiSkill == 4204.0 && yujiCnt1 < 10.0) || (yujiSkill == 4206.0 && yujiCnt1 < 5.0);
 
         // Target technique guard status
-        boolean targetGuarding = target.m_21254_() || target.m_21023_((MobEffect) JujutsucraftModMobEffects.GUARD.get()) || target.getPersistentData().m_128459_("cnt_guard") > 0.0;
+        boolean targetGuarding = target.m_21254_() || target.m_21023_(JujutsucraftModMobEffects.GUARD.get()) || target.getPersistentData().m_128459_("cnt_guard") > 0.0;
         
         // Target casting a lethal skill
         boolean targetLethal = LethalSkillDetector.isTargetCastingLethalSkill(target);
@@ -240,13 +238,13 @@ public class TodoYujiBrotherhoodSynergy extends CombatSynergyGroup {
         } else if (timer >= 15.0 && Math.random() < 0.2 && distTodoTarget <= 16.0 && distYujiTarget <= 16.0) {
             // Fake-clap feint: no swap, but resets the swap counter and opens the target for Yuji
             if (world instanceof Level level) {
-                SoundEvent clapSound = (SoundEvent) ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("jujutsucraft:clap"));
+                SoundEvent clapSound = ForgeRegistries.SOUND_EVENTS.getValue(new ResourceLocation("jujutsucraft:clap"));
                 if (clapSound != null && !level.m_5776_()) {
                     level.m_5594_(null, BlockPos.m_274561_(todo.m_20185_(), todo.m_20186_(), todo.m_20189_()), clapSound, SoundSource.NEUTRAL, 1.0f, 1.0f);
                 }
             }
-            if (todo.m_21204_().m_22171_((Attribute) JujutsucraftModAttributes.ANIMATION_1.get())) {
-                todo.m_21051_((Attribute) JujutsucraftModAttributes.ANIMATION_1.get()).m_22100_(-17.0);
+            if (todo.m_21204_().m_22171_(JujutsucraftModAttributes.ANIMATION_1.get())) {
+                todo.m_21051_(JujutsucraftModAttributes.ANIMATION_1.get()).m_22100_(-17.0);
             }
             PlayAnimationProcedure.execute(world, todo);
             

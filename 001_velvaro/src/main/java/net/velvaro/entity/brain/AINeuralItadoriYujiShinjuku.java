@@ -198,7 +198,7 @@ public class AINeuralItadoriYujiShinjuku<E extends NeuralItadoriYujiShinjukuEnti
 					entity.getPersistentData().m_128347_("cnt7", 0);
 
 					entity.getPersistentData().m_128379_("JNC_TechHitConfirmed", false);
-					entity.getPersistentData().m_128350_("JNC_TechTargetInitialHp", (float) target_entity.m_21223_());
+					entity.getPersistentData().m_128350_("JNC_TechTargetInitialHp", target_entity.m_21223_());
 
 					if (!entity.m_9236_().m_5776_()) {
 						entity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(),

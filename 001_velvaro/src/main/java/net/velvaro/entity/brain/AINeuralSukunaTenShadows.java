@@ -15,7 +15,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
@@ -243,9 +242,9 @@ public class AINeuralSukunaTenShadows {
             if (!world.m_5776_()) {
                 // Cooldown display for the cast duration.
                 livingEntity.m_7292_(
-                        new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME.get(), (int) tick, 0, false, false));
+                        new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME.get(), (int) tick, 0, false, false));
                 // Ensure cast slowdown is active while casting.
-                livingEntity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(),
+                livingEntity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(),
                         Integer.MAX_VALUE, 0, false, false));
             }
             CursedTechniqueFushiguroProcedure.execute(world, x, y, z, entity);

@@ -8,7 +8,6 @@ import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.procedures.GetDistanceProcedure;
 import net.mcreator.jujutsucraft.procedures.ResetCounterProcedure;
 import net.minecraft.commands.arguments.EntityAnchorArgument;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -118,7 +117,7 @@ public class AINeuralTodo<E extends NeuralTodoAoiEntity> extends ExtendedBehavio
 
                 entity.lookAtSecurely(target_entity);
 
-                boolean cooltimeCombat = entity.m_21023_((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get());
+                boolean cooltimeCombat = entity.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get());
                 stateObserver.updateTendencies(entity, target_entity);
                 float[] currentState = stateObserver.observeState(entity, target_entity);
 
@@ -144,7 +143,7 @@ public class AINeuralTodo<E extends NeuralTodoAoiEntity> extends ExtendedBehavio
 
                 if (!cooltimeCombat) {
                     if (chosenTech == NeuralTodoTechniqueAction.TODO_BLACK_FLASH &&
-                            (entity.m_21023_((MobEffect) JujutsucraftModMobEffects.ZONE.get()) && distance <= 8.0 || distance <= 5.0 || stance == CognitiveStance.OVERDRIVE)) {
+                            (entity.m_21023_(JujutsucraftModMobEffects.ZONE.get()) && distance <= 8.0 || distance <= 5.0 || stance == CognitiveStance.OVERDRIVE)) {
                         rnd = 2015.0;
                         tick = 300.0;
                     } else if (chosenTech == NeuralTodoTechniqueAction.LARIAT &&
@@ -172,8 +171,8 @@ public class AINeuralTodo<E extends NeuralTodoAoiEntity> extends ExtendedBehavio
                     entity.getPersistentData().m_128379_("JNC_TechHitConfirmed", false);
                     entity.getPersistentData().m_128350_("JNC_TechTargetInitialHp", target_entity.m_21223_());
                     if (!entity.m_9236_().m_5776_()) {
-                        entity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), Integer.MAX_VALUE, 0, false, false));
-                        entity.m_7292_(new MobEffectInstance((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get(), (int) tick, 0, false, false));
+                        entity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.CURSED_TECHNIQUE.get(), Integer.MAX_VALUE, 0, false, false));
+                        entity.m_7292_(new MobEffectInstance(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get(), (int) tick, 0, false, false));
                     }
                     lastTriggeredSkill = rnd;
                     String s;

@@ -813,9 +813,7 @@ public abstract class BaseNeuralEntity extends Monster implements GeoEntity, Sma
     @Override
     public BrainActivityGroup<? extends BaseNeuralEntity> getFightTasks() {
         return BrainActivityGroup.fightTasks(
-                new InvalidateAttackTarget<BaseNeuralEntity>().ignoreFailedPathfinding().invalidateIf((given0, given1) -> {
-                    BaseNeuralEntity entity = (BaseNeuralEntity) given0;
-                    LivingEntity target = (LivingEntity) given1;
+                new InvalidateAttackTarget<BaseNeuralEntity>().ignoreFailedPathfinding().invalidateIf((entity, target) -> {
                     if (target instanceof Player player && (player.m_7500_() || player.m_5833_()))
                         return true;
                     return entity.m_20280_(target) >= 16384.0;

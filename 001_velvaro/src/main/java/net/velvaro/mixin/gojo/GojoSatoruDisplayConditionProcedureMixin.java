@@ -26,7 +26,7 @@ public class GojoSatoruDisplayConditionProcedureMixin {
     )
     private static void jnc$onDisplayCondition(Entity entity, CallbackInfoReturnable<Boolean> cir) {
         if (entity instanceof NeuralGojoSatoruEntity neuralGojo) {
-            cir.setReturnValue((Boolean) neuralGojo.m_20088_().m_135370_(NeuralGojoSatoruEntity.DATA_ghost));
+            cir.setReturnValue(neuralGojo.m_20088_().m_135370_(NeuralGojoSatoruEntity.DATA_ghost));
         }
     }
 

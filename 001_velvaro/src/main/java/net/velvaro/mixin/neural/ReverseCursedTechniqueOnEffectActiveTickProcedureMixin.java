@@ -16,7 +16,7 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
     @Inject(method = "execute", at = @At("HEAD"))
     private static void jnc$onRCTActiveTick(LevelAccessor world, double x, double y, double z, Entity entity, CallbackInfo ci) {
         if (entity instanceof LivingEntity living && living.m_6084_() && !living.m_9236_().m_5776_()) {
-            boolean isChannelingRCT = living.m_21023_((net.minecraft.world.effect.MobEffect) 
+            boolean isChannelingRCT = living.m_21023_(
                 net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get()) 
                 || living.getPersistentData().m_128471_("PRESS_M");
             
@@ -69,7 +69,7 @@ public class ReverseCursedTechniqueOnEffectActiveTickProcedureMixin {
                         
                         if (shouldApply) {
                             livingIter.m_7292_(new net.minecraft.world.effect.MobEffectInstance(
-                                (net.minecraft.world.effect.MobEffect) net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(), 2, 0));
+                                net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.REVERSE_CURSED_TECHNIQUE.get(), 2, 0));
                         }
                     }
                 }

@@ -35,9 +35,9 @@ public class WhenBackStepProcedureMixin {
         if (!playerLike) return;
 
         // No backstep while using a technique or taking damage
-        if (neuralEntity.m_21023_((net.minecraft.world.effect.MobEffect) 
+        if (neuralEntity.m_21023_(
                 net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.CURSED_TECHNIQUE.get()) 
-                || neuralEntity.m_21023_((net.minecraft.world.effect.MobEffect) 
+                || neuralEntity.m_21023_(
                 net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.DAMAGE_EFFECT.get())) {
             ci.cancel();
             return;
@@ -51,9 +51,9 @@ public class WhenBackStepProcedureMixin {
         }
 
         int currentCharges = 0;
-        if (neuralEntity.m_21023_((net.minecraft.world.effect.MobEffect) 
+        if (neuralEntity.m_21023_(
                 net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.COOLDOWN_TIME_BACK_STEP.get())) {
-            net.minecraft.world.effect.MobEffectInstance eff = neuralEntity.m_21124_((net.minecraft.world.effect.MobEffect) 
+            net.minecraft.world.effect.MobEffectInstance eff = neuralEntity.m_21124_(
                     net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.COOLDOWN_TIME_BACK_STEP.get());
             if (eff != null) {
                 currentCharges = eff.m_19564_() + 1;
@@ -229,7 +229,7 @@ public class WhenBackStepProcedureMixin {
 
             // Add cooldown effect
             neuralEntity.m_7292_(new MobEffectInstance(
-                    (net.minecraft.world.effect.MobEffect) net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.COOLDOWN_TIME_BACK_STEP.get(), 
+                    net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.COOLDOWN_TIME_BACK_STEP.get(), 
                     100, currentCharges, currentCharges >= 4, currentCharges >= 4));
 
             // Look at target securely
@@ -239,15 +239,15 @@ public class WhenBackStepProcedureMixin {
 
             // Prayer song jolt / play animation
             double animNum = -1.0;
-            if (neuralEntity.m_21023_((net.minecraft.world.effect.MobEffect) 
+            if (neuralEntity.m_21023_(
                     net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.PRAYER_SONG.get())) {
                 animNum = (double) Math.round(-15.0 + Math.ceil(Math.random() * 4.0));
                 neuralEntity.m_7292_(new MobEffectInstance(
-                        (net.minecraft.world.effect.MobEffect) net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.GUARD.get(), 15, 1, false, false));
+                        net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects.GUARD.get(), 15, 1, false, false));
             }
-            if (neuralEntity.m_21204_().m_22171_((net.minecraft.world.entity.ai.attributes.Attribute) 
+            if (neuralEntity.m_21204_().m_22171_(
                     net.mcreator.jujutsucraft.init.JujutsucraftModAttributes.ANIMATION_1.get())) {
-                neuralEntity.m_21051_((net.minecraft.world.entity.ai.attributes.Attribute) 
+                neuralEntity.m_21051_(
                         net.mcreator.jujutsucraft.init.JujutsucraftModAttributes.ANIMATION_1.get()).m_22100_(animNum);
             }
             PlayAnimationProcedure.execute(world, neuralEntity);

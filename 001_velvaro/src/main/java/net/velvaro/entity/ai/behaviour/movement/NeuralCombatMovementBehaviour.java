@@ -14,7 +14,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.LivingEntity;
@@ -92,7 +91,7 @@ public class NeuralCombatMovementBehaviour<E extends BaseNeuralEntity> extends E
 
             // 2. Guard state check
             boolean isGuarding = entity.m_21254_() || 
-                                 entity.m_21023_((MobEffect)JujutsucraftModMobEffects.GUARD.get()) || 
+                                 entity.m_21023_(JujutsucraftModMobEffects.GUARD.get()) || 
                                  AIUtils.getDouble(entity, "cnt_guard") > 0.0 || 
                                  entity.m_6144_();
 
@@ -161,7 +160,7 @@ public class NeuralCombatMovementBehaviour<E extends BaseNeuralEntity> extends E
                     logic_run = false;
                 }
                 if (distance > 4.0) {
-                    int cooldownDur = entity.m_21023_((MobEffect)JujutsucraftModMobEffects.COOLDOWN_TIME.get()) ? entity.m_21124_((MobEffect)JujutsucraftModMobEffects.COOLDOWN_TIME.get()).m_19557_() : 0;
+                    int cooldownDur = entity.m_21023_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()) ? entity.m_21124_(JujutsucraftModMobEffects.COOLDOWN_TIME.get()).m_19557_() : 0;
                     if (cooldownDur > distance * 2.0) {
                         logic_run = true;
                     }
@@ -173,7 +172,7 @@ public class NeuralCombatMovementBehaviour<E extends BaseNeuralEntity> extends E
                 // True if the target is not a mob, or if the target mob is targeting this entity or nothing.
                 boolean isTargetingMe = !(mobTarget instanceof Mob mob) || (mob.m_5448_() == entity || mob.m_5448_() == null);
                 if (isTargetingMe || distance <= 4.0) {
-                    MobEffectInstance combatCool = entity.m_21124_((MobEffect)JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get());
+                    MobEffectInstance combatCool = entity.m_21124_(JujutsucraftModMobEffects.COOLDOWN_TIME_COMBAT.get());
                     if (combatCool != null && combatCool.m_19564_() > 0 && combatCool.m_19557_() > 15) {
                         // Target is actively using a damaging attack skill
                         if (mobTarget.getPersistentData().m_128459_("skill") != 0.0 && 
@@ -305,7 +304,7 @@ public class NeuralCombatMovementBehaviour<E extends BaseNeuralEntity> extends E
             }
 
             // 8. Double jump air dashes & fall recovery
-            if (entity.m_21023_((MobEffect)JujutsucraftModMobEffects.DOUBLE_JUMP_EFFECT.get()) && !entity.m_20096_()) {
+            if (entity.m_21023_(JujutsucraftModMobEffects.DOUBLE_JUMP_EFFECT.get()) && !entity.m_20096_()) {
                 double altitudeDiff = mobTarget.m_20186_() - entity.m_20186_();
                 boolean targetHigher = altitudeDiff > 1.8;
                 double verticalSpeed = entity.m_20184_().f_82480_;

@@ -9,7 +9,6 @@ import java.util.List;
 import net.api.ai.AIUtils;
 import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.Brain;
 import net.minecraft.world.entity.ai.behavior.EntityTracker;
@@ -70,7 +69,7 @@ public class NeuralWalkTargetBehaviour<E extends BaseNeuralEntity> extends Exten
 
         // Prevent aggressive tactics when guarded
         boolean isGuarding = entity.m_21254_() || 
-                             entity.m_21023_((MobEffect) JujutsucraftModMobEffects.GUARD.get()) || 
+                             entity.m_21023_(JujutsucraftModMobEffects.GUARD.get()) || 
                              AIUtils.getDouble(entity, "cnt_guard") > 0 ||
                              entity.m_6144_();
 

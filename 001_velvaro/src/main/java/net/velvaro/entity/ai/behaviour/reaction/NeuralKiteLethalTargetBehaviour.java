@@ -13,7 +13,6 @@ import net.mcreator.jujutsucraft.init.JujutsucraftModMobEffects;
 import net.mcreator.jujutsucraft.procedures.RotateEntityProcedure;
 import net.mcreator.jujutsucraft.procedures.WhenBackStepProcedure;
 import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.memory.MemoryModuleType;
@@ -154,7 +153,7 @@ public class NeuralKiteLethalTargetBehaviour<E extends BaseNeuralEntity> extends
             if (entity.m_20280_(target) < 64.0 && entity.m_20096_()) {
                 if (AIUtils.getDouble(entity, "cnt_backstep") <= 0) {
                     boolean hasBackstepCharges = true;
-                    MobEffectInstance backstepCooldown = entity.m_21124_((MobEffect) JujutsucraftModMobEffects.COOLDOWN_TIME_BACK_STEP.get());
+                    MobEffectInstance backstepCooldown = entity.m_21124_(JujutsucraftModMobEffects.COOLDOWN_TIME_BACK_STEP.get());
                     int usedCharges = (backstepCooldown != null) ? backstepCooldown.m_19564_() + 1 : 0;
                     
                     if (usedCharges >= 5) {
