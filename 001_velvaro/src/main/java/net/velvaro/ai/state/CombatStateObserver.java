@@ -11,6 +11,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.registry.MemoryTypesRegistry;
+import net.velvaro.ai.NeuralCombatEngine;
 import net.velvaro.ai.adaptation.MahoragaAdaptationTracker;
 import net.velvaro.arena.ArenaInstance;
 import net.velvaro.arena.ArenaManager;
@@ -185,7 +186,7 @@ public class CombatStateObserver {
     }
 
     public float[] observeState(BaseNeuralEntity entity, LivingEntity target) {
-        float[] state = new float[40];
+        float[] state = new float[NeuralCombatEngine.INPUT_SIZE];
 
         if (target == null || !BaseNeuralEntity.isValidCombatTarget(entity, target)) {
             state[0] = entity.m_21223_() / entity.m_21233_();

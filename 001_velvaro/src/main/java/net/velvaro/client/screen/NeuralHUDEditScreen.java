@@ -83,7 +83,7 @@ public class NeuralHUDEditScreen extends Screen {
         this.m_280273_(graphics);
 
         float currentScale = Mth.m_14036_(NeuralLearningHUD.hudScale, 0.5f, 2.0f);
-        int scaledWidth = (int) (210 * currentScale);
+        int scaledWidth = (int) (NeuralLearningHUD.CARD_WIDTH * currentScale);
         int scaledHeight = (int) (198 * currentScale);
 
         // Clamp HUD coordinates
@@ -155,7 +155,7 @@ public class NeuralHUDEditScreen extends Screen {
         }
         if (button == 0) {
             float currentScale = Mth.m_14036_(NeuralLearningHUD.hudScale, 0.5f, 2.0f);
-            int scaledWidth = (int) (210 * currentScale);
+            int scaledWidth = (int) (NeuralLearningHUD.CARD_WIDTH * currentScale);
             int scaledHeight = (int) (198 * currentScale);
             int clampedX = Mth.m_14045_(NeuralLearningHUD.hudX, 6, Math.max(6, this.f_96543_ - scaledWidth - 6));
             int clampedY = Mth.m_14045_(NeuralLearningHUD.hudY, 6, Math.max(6, this.f_96544_ - scaledHeight - 6));
@@ -181,14 +181,14 @@ public class NeuralHUDEditScreen extends Screen {
     public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
         if (this.isResizing) {
             double deltaX = mouseX - this.initialMouseX;
-            float newScale = this.initialScale + (float) (deltaX / 210.0);
+            float newScale = this.initialScale + (float) (deltaX / NeuralLearningHUD.CARD_WIDTH);
             NeuralLearningHUD.hudScale = Mth.m_14036_(newScale, 0.5f, 2.0f);
             return true;
         }
 
         if (this.isDragging) {
             float currentScale = Mth.m_14036_(NeuralLearningHUD.hudScale, 0.5f, 2.0f);
-            int scaledWidth = (int) (210 * currentScale);
+            int scaledWidth = (int) (NeuralLearningHUD.CARD_WIDTH * currentScale);
             int scaledHeight = (int) (198 * currentScale);
 
             int newX = (int) (mouseX - dragOffsetX);
