@@ -25,15 +25,21 @@ class JNCCommandTest {
     @TempDir
     Path dir;
 
+    /** The README's fight, the player in creative, 40 ticks in; returns the Toji. */
+    private static Entity tojiFightingYuji(ExampleHost host) {
+        host.player.setGameMode(GameType.CREATIVE);
+        host.input("/summon jneuralc:neural_toji 5 64 0");
+        host.input("/summon jujutsucraft:itadori_yuji_shinjuku 9 64 0");
+        Entity toji = host.server.m_129783_().m_6443_(NeuralTojiEntity.class, host.player.m_20191_().m_82400_(32), e -> true).get(0);
+        host.tick(40);
+        return toji;
+    }
+
     @Test
     void jncNodesReportOnALiveMobDriveTheHudAndRemoveTheMob() {
         ExampleHost host = new ExampleHost(dir.resolve("world"));
         try {
-            host.player.setGameMode(GameType.CREATIVE);
-            host.input("/summon jneuralc:neural_toji 5 64 0");
-            host.input("/summon jujutsucraft:itadori_yuji_shinjuku 9 64 0");
-            Entity toji = host.server.m_129783_().m_6443_(NeuralTojiEntity.class, host.player.m_20191_().m_82400_(32), e -> true).get(0);
-            host.tick(40);
+            Entity toji = tojiFightingYuji(host);
 
             host.input("/jnc ai_stats");
             assertTrue(host.player.chat.stream().anyMatch(l -> l.contains("Agent: §cNeural Toji Fushiguro")));
@@ -101,11 +107,7 @@ class JNCCommandTest {
     void aPlayerWhoIsNoOperatorCanNeitherRemoveMobsNorWipeTheirMemory() {
         ExampleHost host = new ExampleHost(dir.resolve("world"));
         try {
-            host.player.setGameMode(GameType.CREATIVE);
-            host.input("/summon jneuralc:neural_toji 5 64 0");
-            host.input("/summon jujutsucraft:itadori_yuji_shinjuku 9 64 0");
-            Entity toji = host.server.m_129783_().m_6443_(NeuralTojiEntity.class, host.player.m_20191_().m_82400_(32), e -> true).get(0);
-            host.tick(40);
+            Entity toji = tojiFightingYuji(host);
             host.player.setPermissionLevel(0);
 
             host.input("/jnc remove_mob");
