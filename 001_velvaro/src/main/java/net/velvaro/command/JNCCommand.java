@@ -54,6 +54,7 @@ public class JNCCommand {
                 .then(Commands.m_82127_("off").executes(ctx -> setHud(ctx, false)))
                 .then(Commands.m_82127_("edit").executes(JNCCommand::openHudEditor)))
             .then(Commands.m_82127_("arena")
+                .requires(src -> src.m_6761_(2))
                 .executes(JNCCommand::openArenaScreen)
                 .then(Commands.m_82127_("start")
                     .executes(ctx -> startArena(ctx, ArenaBuilder.DEFAULT_RADIUS, ArenaBuilder.DEFAULT_HEIGHT, DEFAULT_AGENT))

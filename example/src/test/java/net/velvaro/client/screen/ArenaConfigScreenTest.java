@@ -2,6 +2,8 @@ package net.velvaro.client.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
@@ -35,6 +37,27 @@ class ArenaConfigScreenTest {
             assertEquals("jneuralc:neural_toji", arena.neuralMobType);
             assertEquals(1, arena.neuralMobUUIDs.size());
             assertEquals(1, arena.activeOpponentUUIDs.size());
+        } finally {
+            host.stop();
+        }
+    }
+
+    @Test
+    void aPlayerWhoIsNoOperatorCanStopTheSimulationNeitherFromTheScreenNorByCommand() {
+        ExampleHost host = new ExampleHost(dir.resolve("world"));
+        try {
+            host.player.setGameMode(GameType.CREATIVE);
+            host.input("/jnc arena");
+            host.input(":click START CONTINUOUS SIMULATION");
+            ArenaInstance arena = ArenaManager.getActiveArena();
+            assertNotNull(arena);
+            host.input("/jnc arena");
+            host.player.setPermissionLevel(0);
+
+            host.input(":click STOP SIMULATION");
+            host.input("/jnc arena stop");
+
+            assertSame(arena, ArenaManager.getActiveArena());
         } finally {
             host.stop();
         }

@@ -102,6 +102,10 @@ public class ServerPlayer extends Player {
         this.permissionLevel = level;
     }
 
+    public boolean m_20310_(int level) {
+        return permissionLevel >= level;
+    }
+
     public CommandSourceStack m_20203_() {
         return new CommandSourceStack(CommandSource.f_80164_, m_20182_(), new Vec2(m_146909_(), m_146908_()), level,
                 permissionLevel, getNameString(), m_5446_(), f_8924_, this);

@@ -67,7 +67,7 @@ public class C2SUpdateArenaConfigPacket {
     public static void handle(C2SUpdateArenaConfigPacket msg, Supplier<NetworkEvent.Context> ctx) {
         ctx.get().enqueueWork(() -> {
             ServerPlayer player = ctx.get().getSender();
-            if (player == null) return;
+            if (player == null || !player.m_20310_(2)) return;
 
             if (msg.action == 1) { // create
                 ArenaManager.createArena(player, msg.radius, msg.height, true, msg.opponentCount, msg.randomOpponents, msg.fixedMobType, msg.healMob, msg.excludedMobs, msg.neuralMobType);
